@@ -1,0 +1,215 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.annotation.NonNull;
+import androidx.camera.camera2.internal.Camera2CameraControlImpl;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.VideoCapture;
+import androidx.camera.core.impl.LiveDataObservable;
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.crashlytics.internal.common.Utils;
+import com.google.mlkit.common.MlKitException;
+import com.bralero.tracerscans.R;
+import com.bralero.tracerscans.activities.BarcodeScannerActivity;
+import com.bralero.tracerscans.activities.DemoActivity;
+import com.bralero.tracerscans.barcodescanner.GraphicOverlay;
+
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicReference;
+
+import timber.log.Timber;
+
+/**
+ * Each instance serves one role, chosen by its constructor. kind selects the branch, and target is
+ * cast back to the type that constructor stored. Kinds 0 to 2 are for attachCompleter, 4 for then,
+ * 5 for analyze and 6 for onActivityResult.
+ */
+public final class ActionDispatcher implements CallbackToFutureAdapter.Resolver, SQLiteEventStore.b_2, Continuation, ImageAnalysis.Analyzer, ActivityResultCallback {
+    public final int kind;
+    public final Object target;
+
+    public ActionDispatcher(Camera2CameraControlImpl cameraControl) {
+        this.kind = 0;
+        this.target = cameraControl;
+    }
+
+    public ActionDispatcher(AtomicReference currCompleter) {
+        this.kind = 1;
+        this.target = currCompleter;
+    }
+
+    public ActionDispatcher(LiveDataObservable liveDataObservable) {
+        this.kind = 2;
+        this.target = liveDataObservable;
+    }
+
+    public ActionDispatcher(TaskCompletionSource taskCompletionSource) {
+        this.kind = 4;
+        this.target = taskCompletionSource;
+    }
+
+    public ActionDispatcher(BarcodeScannerActivity barcodeScannerActivity) {
+        this.kind = 5;
+        this.target = barcodeScannerActivity;
+    }
+
+    public ActionDispatcher(DemoActivity mainActivity) {
+        this.kind = 6;
+        this.target = mainActivity;
+    }
+
+    @Override
+    public Object attachCompleter(@NonNull CallbackToFutureAdapter.Completer completer) {
+        switch (this.kind) {
+            case 0:{
+                Camera2CameraControlImpl cameraControl = (Camera2CameraControlImpl) this.target;
+                // The completer goes into CameraControlTask and is not completed here. "triggerAf"
+                // is the debug tag.
+                cameraControl.b.execute(new CameraControlTask(cameraControl, completer));
+                return "triggerAf";
+            }
+            case 1:{
+                AtomicReference atomicReference = (AtomicReference) this.target;
+                int errorCode = VideoCapture.ERROR_UNKNOWN;
+                // Only stores the completer, so the future stays pending until it is completed
+                // through the reference.
+                atomicReference.set(completer);
+                return "startRecording";
+            }
+            default:{
+                // Reached for kind 2, whose constructor stores a LiveDataObservable.
+                LiveDataObservable liveDataObservable = (LiveDataObservable) this.target;
+                Objects.requireNonNull(liveDataObservable);
+                CameraXExecutors.mainThreadExecutor().execute(new ObservableFetchTask(liveDataObservable, completer));
+                // The uptime in the tag tells successive fetches apart.
+                return liveDataObservable + " [fetch@" + SystemClock.uptimeMillis() + "]";
+            }
+        }
+    }
+
+    @Override
+    public Object apply(Object o) {
+        String statement = (String) this.target;
+        SQLiteDatabase db = (SQLiteDatabase) o;
+        Encoding encoding = SQLiteEventStore.e;
+        // The caller's statement runs first. Then events with 16 or more attempts are deleted.
+        SQLiteStatement deleteStatement = db.compileStatement(statement);
+        deleteStatement.execute();
+        db.compileStatement("DELETE FROM events WHERE num_attempts >= 16").execute();
+        return null;
+    }
+
+    @Override
+    public Object then(Task task) {
+        return Utils._lambda$race$1((TaskCompletionSource<Object>) this.target, task);
+    }
+
+    @Override
+    public void analyze(@NonNull ImageProxy image) {
+        final BarcodeScannerActivity mainActivity = (BarcodeScannerActivity) target;
+        // The overlay source size is set once per analysis start. Clearing the flag makes later
+        // frames skip this.
+        if (mainActivity.analysisStarted) {
+            boolean isImageFlipped = mainActivity.lensFacing == androidx.camera.core.CameraSelector.LENS_FACING_FRONT;
+            int rotationDegrees = image.getImageInfo().getRotationDegrees();
+            // At 90 or 270 degrees width and height swap, so a 640x480 frame reaches the overlay
+            // as 480x640. Front-lens frames are marked flipped.
+            if (rotationDegrees == 0 || rotationDegrees == 180) {
+                mainActivity.graphicOverlay.setImageSourceInfo(image.getWidth(), image.getHeight(), isImageFlipped);
+            } else {
+                mainActivity.graphicOverlay.setImageSourceInfo(image.getHeight(), image.getWidth(), isImageFlipped);
+            }
+            mainActivity.analysisStarted = false;
+        }
+        try {
+            mainActivity.imageProcessor.processImageProxy(image, mainActivity.graphicOverlay);
+        } catch (MlKitException e) {
+            // A failed frame is logged and its message shown as a toast. No exception leaves
+            // analyze.
+            Timber.e("MLKIT Failed to process image. Error: " + e.getLocalizedMessage());
+            Toast.makeText(mainActivity.getApplicationContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onActivityResult(Object result) {
+        DemoActivity mainActivity = (DemoActivity) target;
+        ActivityResult actR = (ActivityResult)result;
+
+        // Results other than RESULT_OK are ignored and leave pendingTracerIndex unchanged. A null
+        // Intent also returns without resetting it.
+        if (actR.getResultCode() == Activity.RESULT_OK) {
+            Intent data = actR.getData();
+
+            if (data == null) {
+                return;
+            }
+
+            String results = data.getDataString();
+            // A null or empty data string counts as a cancelled scan.
+            if (results == null|| results.length() == 0) {
+                Toast.makeText(mainActivity.getApplicationContext(),mainActivity.getString(R.string.scan_cancelled), Toast.LENGTH_LONG).show();
+                mainActivity.binding.demoTitleText.setText(mainActivity.getString(R.string.try_again));
+                mainActivity.pendingTracerIndex = 0;
+                return;
+            }
+
+            // Colons are stripped, e.g. "AA:BB:CC" becomes "AABBCC".
+            String podAddress = results.replace(":", "");
+            Timber.d("[DEMOACTIVITY]  POD ADDRESS IS: " + podAddress);
+
+            // Reject a tracer that was already scanned into the other slot
+            if ((mainActivity.pendingTracerIndex == 1 && podAddress.equalsIgnoreCase(mainActivity.tracer2Address)) ||
+                    (mainActivity.pendingTracerIndex == 2 && podAddress.equalsIgnoreCase(mainActivity.tracer1Address))) {
+                Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.error_same_tracer_scanned), Toast.LENGTH_LONG).show();
+                mainActivity.binding.demoTitleText.setText(mainActivity.getString(R.string.try_again));
+                mainActivity.pendingTracerIndex = 0;
+            } else {
+                // Any index other than 1, including 0, fills slot 2.
+                if (mainActivity.pendingTracerIndex == 1) {
+                    mainActivity.tracer1Address = podAddress;
+                    mainActivity.binding.demoScanBtn.setVisibility(View.GONE);
+                    mainActivity.binding.demoAddressTitle.setText(mainActivity.tracer1Address);
+                    mainActivity.binding.demoAddressTitle.setVisibility(View.VISIBLE);
+                    mainActivity.binding.demoTracerImg.setVisibility(View.VISIBLE);
+                } else {
+                    mainActivity.tracer2Address = podAddress;
+                    mainActivity.binding.demoScan2Btn.setVisibility(View.GONE);
+                    mainActivity.binding.demoAddress2Title.setText(mainActivity.tracer2Address);
+                    mainActivity.binding.demoAddress2Title.setVisibility(View.VISIBLE);
+                    mainActivity.binding.demoTracer2Img.setVisibility(View.VISIBLE);
+                }
+            }
+
+            // Scanning starts only once both tracer images are visible, whichever slot was filled
+            // last.
+            if (mainActivity.binding.demoTracerImg.getVisibility() == View.VISIBLE && mainActivity.binding.demoTracer2Img.getVisibility() == View.VISIBLE) {
+                mainActivity.binding.demoTitleText.setVisibility(View.GONE);
+                mainActivity.binding.demoBleAnimation.setVisibility(View.VISIBLE);
+                mainActivity.binding.demoBleAnimation.setAlpha(0.1F);
+                mainActivity.startScan();
+            }
+
+            // Cleared after every RESULT_OK result that carries data, whether it was accepted or
+            // rejected.
+            mainActivity.pendingTracerIndex = 0;
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.camera.camera2.interop.Camera2CameraControl;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+import androidx.camera.core.impl.utils.futures.Futures;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.firebase.crashlytics.internal.common.Utils;
+import com.bralero.tracerscans.R;
+import com.bralero.tracerscans.activities.CleanActivity;
+import com.bralero.tracerscans.util.HelperUtil;
+
+import java.util.concurrent.CountDownLatch;
+
+import app.camera.CameraControlRunnable;
+
+import timber.log.Timber;
+
+// Shared callback implementation; the constructor used decides which callback is served.
+public final class CleanFlowAdapter implements CallbackToFutureAdapter.Resolver, Continuation, ActivityResultCallback, OnCompleteListener {
+    /**
+     * kind only picks the branch in attachCompleter. onActivityResult, then and onComplete cast
+     * target to CleanActivity, CountDownLatch and ImageProxy whatever the kind.
+     */
+    public final int kind;
+    public final Object target;
+
+    // N.B.: Constructor parameters specific for the FocusMetering case
+    public CleanFlowAdapter(androidx.camera.camera2.internal.h_2 target) {
+        this.kind = 0;
+        this.target = target;
+    }
+
+    @Override
+    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
+        // Kinds other than 0 and 1 go to the default branch, which needs a ListenableFuture
+        // target.
+        switch (this.kind) {
+            case 0: {
+                androidx.camera.camera2.internal.h_2 control = (androidx.camera.camera2.internal.h_2) this.target;
+                // The completer goes to the runnable, which completes it later. The returned
+                // string is only a label for the future.
+                control.b.execute(new CompleterRunnable(control, completer));
+                return "cancelFocusAndMetering";
+            }
+            case 1: {
+                Camera2CameraControl cameraControl = (Camera2CameraControl) this.target;
+                cameraControl.d.execute(new CameraControlRunnable(cameraControl, completer, 1));
+                return "setCaptureRequestOptions";
+            }
+            default: {
+                ListenableFuture future = (ListenableFuture) this.target;
+                Futures.a(false, future, Futures.a, completer, CameraXExecutors.directExecutor());
+                return "nonCancellationPropagating[" + future + "]";
+            }
+        }
+    }
+
+    public CleanFlowAdapter(Camera2CameraControl captureRequestObj) {
+        this.kind = 1;
+        this.target = captureRequestObj;
+    }
+
+    public CleanFlowAdapter(ListenableFuture futureObj) {
+        this.kind = 2;
+        this.target = futureObj;
+    }
+
+    public CleanFlowAdapter(CleanActivity activity) {
+        this.kind = 5;
+        this.target = activity;
+    }
+
+    public CleanFlowAdapter(CountDownLatch countDownLatch) {
+        this.kind = 4;
+        this.target = countDownLatch;
+    }
+
+    @Override
+    public void onActivityResult(Object resultObject) {
+        ActivityResult result = (ActivityResult)resultObject;
+
+        // Any other result code, or a null intent, leaves the screen unchanged and shows no
+        // message.
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Intent data = result.getData();
+
+            if (data != null) {
+                    CleanActivity activity = (CleanActivity) this.target;
+                    activity.lastInput = data.getDataString();
+
+                    // A null or empty scan counts as cancelled. After the toast it still falls
+                    // through to the try-again state below.
+                    if (activity.lastInput == null || activity.lastInput.length() == 0) {
+                        Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.scan_cancelled),
+                                Toast.LENGTH_LONG).show();
+                    } else {
+                        // Input containing a colon is used as the address as is, e.g.
+                        // "AA:BB:CC:11:22:33".
+                        if (activity.lastInput.contains(":")) {
+                            activity.macAddress = activity.lastInput;
+                        } else if (activity.lastInput.matches(".*[A-Za-z].*") &&
+                                activity.lastInput.matches(".*[0-9].*") &&
+                                activity.lastInput.matches("[A-Za-z0-9]*")) {
+                            // Taken only for letters and digits with at least one of each, e.g.
+                            // "A1B2C3". "ABCDEF", "123456" or "A1-B2" skip this and leave
+                            // macAddress unchanged.
+                            activity.macAddress = HelperUtil.convertIDToMac(activity.lastInput);
+                        }
+
+                        Timber.d("[CLEANACTIVITY]  POD ADDRESS IS: " + activity.macAddress);
+
+                        // If a macAddress exists set textView as scanned.
+                        if (!activity.macAddress.equals("")) {
+                            activity.binding.cleanScanContainer.setVisibility(View.GONE);
+                            activity.binding.cleanTracerContainer.setVisibility(View.VISIBLE);
+                            activity.binding.cleanTitleText.setText(activity.getString(R.string.click_btn_to_erase));
+                            // Shown without colons: "AA:BB:CC:11:22:33" displays as
+                            // "AABBCC112233".
+                            activity.binding.cleanAddressTitle.setText(activity.macAddress.replace(":", ""));
+                            return;
+                        }
+                    }
+
+                    // Code reaches here only if some improper data was scanned, or
+                    // a failed scan occurred.
+                    activity.binding.cleanTitleText.setText(activity.getString(R.string.try_again));
+                    activity.binding.cleanScanContainer.setVisibility(View.VISIBLE);
+                    activity.binding.cleanTracerContainer.setVisibility(View.GONE);
+
+            }
+        }
+    }
+
+    @Override
+    public Object then(Task task) {
+        // Passes the latch from the kind-4 constructor and the finished task to the Crashlytics
+        // helper and returns its result.
+        return Utils._lambda$awaitEvenIfOnMainThread$2((CountDownLatch)this.target, task);
+    }
+
+    public CleanFlowAdapter(ImageProxy image) {
+        this.kind = 6;
+        this.target = image;
+    }
+
+    /**
+     * onComplete fires on success, failure and cancellation alike, so the image is closed in every
+     * case.
+     */
+    @Override
+    public void onComplete(Task task) {
+        ((ImageProxy)target).close();
+    }
+
+}

@@ -1,0 +1,178 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.arch.core.util.Function;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.view.PreviewView;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.util.Preconditions;
+import androidx.core.util.Predicate;
+
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
+import com.google.mlkit.vision.barcode.Barcode;
+import com.bralero.tracerscans.R;
+import com.bralero.tracerscans.activities.BarcodeScannerActivity;
+import com.bralero.tracerscans.activities.SettingsActivity;
+import com.bralero.tracerscans.barcodescanner.BarcodeScannerProcessor;
+import com.bralero.tracerscans.util.HelperUtil;
+
+import java.util.Objects;
+
+import timber.log.Timber;
+
+/**
+ * One object serves many callback interfaces. target holds whatever the chosen constructor
+ * received, and each callback casts it back to the type it expects. Calling a callback that does
+ * not match the constructor throws ClassCastException.
+ */
+public final class MultiCallbackHandler implements CallbackToFutureAdapter.Resolver, ImageCapture.i_2.b_2, Function, Predicate, Continuation, BarcodeScannerProcessor.BarcodeUpdateListener, ActivityResultCallback, SynchronizationGuard.CriticalSection {
+    public final Object target;
+
+    public MultiCallbackHandler(androidx.camera.camera2.internal.e_2 target) {
+        this.target = target;
+    }
+
+    public MultiCallbackHandler(ImageCapture target) {
+        this.target = (ImageCapture) target;
+    }
+
+    public MultiCallbackHandler(androidx.camera.view.a_2 target) {
+        this.target = (androidx.camera.view.a_2) target;
+    }
+
+    public MultiCallbackHandler(WorkInitializer target) {
+        this.target = (WorkInitializer) target;
+    }
+
+    public MultiCallbackHandler(SessionReportingCoordinator target) {
+        this.target = (SessionReportingCoordinator) target;
+    }
+
+    public MultiCallbackHandler(BarcodeScannerActivity target) {
+        this.target = (BarcodeScannerActivity) target;
+    }
+
+    public MultiCallbackHandler(SettingsActivity target) {
+        this.target = (SettingsActivity) target;
+    }
+
+    @Override
+    public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
+        androidx.camera.camera2.internal.e_2 this_ = (androidx.camera.camera2.internal.e_2) this.target;
+        // Check and store share lock a, so two concurrent attaches cannot both see null. The
+        // second one throws IllegalStateException.
+        synchronized (this_.a) {
+            Preconditions.checkState(this_.n == null, "Release completer expected to be null");
+            this_.n = completer;
+            // The returned string only labels the future for debugging.
+            return "Release[session=" + this_ + "]";
+        }
+    }
+
+    @Override
+    public Object execute() {
+        WorkInitializer task = (WorkInitializer) this.target;
+        // Every active context is scheduled with a second argument of 1. An empty list schedules
+        // nothing, and null is returned either way.
+        for (TransportContext transportContext : task.b.loadActiveContexts()) {
+            task.c.schedule(transportContext, 1);
+        }
+        return null;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        return ((java.util.function.Predicate) this.target).test((ClipData.Item) obj);
+    }
+
+    @Override
+    public Object then(Task task) {
+        return ((SessionReportingCoordinator) this.target).onReportSendComplete(task);
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        androidx.camera.view.a_2 this_ = (androidx.camera.view.a_2) this.target;
+        // The Void input is only cast and never read. Completing always moves the preview state to
+        // STREAMING.
+        Void ignore = (Void) obj;
+        this_.a(PreviewView.StreamState.STREAMING);
+        return null;
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
+        SettingsActivity this_ = (SettingsActivity) this.target;
+        ActivityResult result = (ActivityResult) obj;
+        int noError = SettingsActivity.noError;
+        Objects.requireNonNull(this_);
+        // -1 is Activity.RESULT_OK. Any other result code, or a null intent, leaves the screen as
+        // it is.
+        if (result.getResultCode() == -1) {
+            Intent data = result.getData();
+            if (data != null) {
+                this_.deviceLabel = data.getDataString();
+                String deviceLabel = this_.deviceLabel;
+                // An empty or null data string counts as a cancelled scan. A toast is shown, then
+                // the code falls through to restore the retry controls.
+                if (deviceLabel != null && deviceLabel.length() != 0) {
+                    this_.binding.settingsScanBtn.setVisibility(View.GONE);
+                    this_.binding.settingsScanRetryBtn.setVisibility(View.GONE);
+                    this_.binding.settingsReadProgress.setVisibility(View.VISIBLE);
+                    this_.binding.settingsTitleText.setText(this_.getString(R.string.connecting));
+
+                    // A label containing ':' is used as the address unchanged. Only an
+                    // all-alphanumeric label with at least one letter and one digit goes through
+                    // convertIDToMac: "AB12" converts, but "ABCD" and "AB-12" leave macAddress as
+                    // it was.
+                    if (this_.deviceLabel.contains(":")) {
+                        this_.macAddress = this_.deviceLabel;
+                    } else if (this_.deviceLabel.matches(".*[A-Za-z].*") && this_.deviceLabel.matches(".*[0-9].*") && this_.deviceLabel.matches("[A-Za-z0-9]*")) {
+                        this_.macAddress = HelperUtil.convertIDToMac(this_.deviceLabel);
+                    }
+
+                    Timber.d("[SETTINGSACTIVITY]  POD ADDRESS IS: " + this_.macAddress);
+
+                    // Only a non-empty address starts a connection and returns early. Otherwise
+                    // the code falls through to the try-again state.
+                    if (!this_.macAddress.equals("")) {
+                        this_.connectByAddress();
+                        return;
+                    }
+                } else {
+                    Toast.makeText(this_.getApplicationContext(), this_.getString(R.string.scan_cancelled), Toast.LENGTH_LONG).show();
+                }
+                this_.binding.settingsTitleText.setText(this_.getString(R.string.try_again));
+                this_.binding.settingsScanBtn.setVisibility(View.VISIBLE);
+                this_.binding.settingsScanRetryBtn.setVisibility(View.GONE);
+                this_.binding.settingsReadProgress.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onBarcodeDetected(Barcode barcode) {
+        BarcodeScannerActivity this_ = (BarcodeScannerActivity) this.target;
+        int unset = BarcodeScannerActivity.UNSET;
+        Objects.requireNonNull(this_);
+        Intent resultIntent = new Intent();
+        // The caller receives the raw barcode value as the intent's data URI, with RESULT_OK. The
+        // activity finishes immediately after.
+        resultIntent.setData(Uri.parse(barcode.getRawValue()));
+        this_.setResult(Activity.RESULT_OK, resultIntent);
+        this_.finish();
+    }
+}

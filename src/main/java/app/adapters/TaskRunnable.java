@@ -1,0 +1,174 @@
+package app.adapters;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.camera.camera2.internal.Camera2CameraControlImpl;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
+import androidx.camera.core.VideoCapture;
+import androidx.core.widget.ContentLoadingProgressBar;
+
+import com.bralero.tracerscans.R;
+import com.bralero.tracerscans.activities.DemoActivity;
+import com.bralero.tracerscans.activities.MainActivity;
+import com.bralero.tracerscans.activities.ScanActivity;
+import com.bralero.tracerscans.activities.SettingsActivity;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import preview.StreamObserverHandle;
+
+import timber.log.Timber;
+
+/**
+ * kind is set by the constructor and picks the branch in run(). target holds that constructor's
+ * object. Kind 9 and any higher value reach default.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public TaskRunnable(Camera2CameraControlImpl cameraControl) {
+        this.kind = 0;
+        this.target = cameraControl;
+    }
+
+    public TaskRunnable(ImageCapture.OnImageCapturedCallback callback) {
+        this.kind = 1;
+        this.target = callback;
+    }
+
+    public TaskRunnable(VideoCapture videoCapture) {
+        this.kind = 2;
+        this.target = videoCapture;
+    }
+
+    public TaskRunnable(androidx.camera.view.d_2 previewStreamStateObserver) {
+        this.kind = 3;
+        this.target = previewStreamStateObserver;
+    }
+
+    public TaskRunnable(ContentLoadingProgressBar contentLoadingProgressBar) {
+        this.kind = 4;
+        this.target = contentLoadingProgressBar;
+    }
+
+    public TaskRunnable(DemoActivity mainActivity) {
+        this.kind = 5;
+        this.target = mainActivity;
+    }
+
+    public TaskRunnable(MainActivity mainActivity) {
+        this.kind = 6;
+        this.target = mainActivity;
+    }
+
+    public TaskRunnable(ScanActivity scanActivity) {
+        this.kind = 7;
+        this.target = scanActivity;
+    }
+
+    public TaskRunnable(SettingsActivity.GattCallback callback) {
+        this.kind = 8;
+        this.target = callback;
+    }
+
+    public TaskRunnable(Disposable obj) {
+        this.kind = 9;
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:{
+                Camera2CameraControlImpl cameraControl = (Camera2CameraControlImpl) this.target;
+                cameraControl.o();
+                return;
+            }
+            case 1:{
+                ImageCapture.OnImageCapturedCallback callback = (ImageCapture.OnImageCapturedCallback) this.target;
+                int errorCode = ImageCapture.ERROR_UNKNOWN;
+                // Fails the capture callback with error code 0 and the message "Request is
+                // canceled".
+                callback.onError(new ImageCaptureException(0, "Request is canceled", null));
+                return;
+            }
+            case 2:{
+                VideoCapture videoCapture = (VideoCapture) this.target;
+                videoCapture.x = null;
+                // f and notifyReset are called only while a camera is attached. x is cleared
+                // either way.
+                if (videoCapture.getCamera() != null) {
+                    videoCapture.f(videoCapture.getCameraId(), videoCapture.getAttachedSurfaceResolution());
+                    videoCapture.notifyReset();
+                }
+                return;
+            }
+            case 3:{
+                androidx.camera.view.d_2 previewStreamStateObserver = (androidx.camera.view.d_2) this.target;
+                androidx.camera.view.c_2.a_2 streamStateObserver = previewStreamStateObserver.g;
+                // The observer is released once and then cleared, so a repeated run does nothing.
+                if (streamStateObserver != null) {
+                    ((StreamObserverHandle) streamStateObserver).release();
+                    previewStreamStateObserver.g = null;
+                }
+                return;
+            }
+            case 4:{
+                ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) this.target;
+                progressBar.a = -1;
+                progressBar.d = false;
+                // Any pending e callback is removed before f may be posted.
+                progressBar.removeCallbacks(progressBar.e);
+                progressBar.b = false;
+                // f is posted with a 500 ms delay only while c is false. Setting c stops a
+                // repeated run from posting it twice.
+                if (!progressBar.c) {
+                    progressBar.postDelayed(progressBar.f, 500);
+                    progressBar.c = true;
+                    return;
+                }
+                return;
+            }
+            case 5:{
+                DemoActivity mainActivity = (DemoActivity) this.target;
+                Timber.d("[DEMOACTIVITY]  RESET TRACER 1 AND STOP BLE ANIMATION");
+                // tracer1Found is cleared and the image reset before the d_2 runnable is queued on
+                // the UI thread.
+                mainActivity.tracer1Found = false;
+                mainActivity.binding.demoTracerImg.setImageResource(R.drawable.tracer);
+                mainActivity.runOnUiThread(new androidx.activity.d_2(mainActivity));
+                return;
+            }
+            case 6: {
+                MainActivity mainActivity = (MainActivity) this.target;
+                // Switches the main screen to its battery texts, then refreshes the export list.
+                mainActivity.binding.speedDialView.setVisibility(View.GONE);
+                mainActivity.binding.loginButton.setVisibility(View.VISIBLE);
+                mainActivity.binding.mainScanTracerText.setText(R.string.scan_tracer_battery_text);
+                mainActivity.binding.mainListFooterText.setText(R.string.export_list_footer_battery_text);
+                ((TextView) mainActivity.findViewById(R.id.empty_list_text)).setText(R.string.export_list_empty_battery_text);
+                mainActivity.updateExportList();
+                return;
+            }
+            case 7:{
+                ScanActivity mainActivity = (ScanActivity) this.target;
+                Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.connection_failed), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            case 8: {
+                SettingsActivity.GattCallback callback = (SettingsActivity.GattCallback) this.target;
+                Toast.makeText(callback.settingsActivity.getApplicationContext(), callback.settingsActivity.getString(R.string.write_setup_finished), Toast.LENGTH_LONG).show();
+                return;
+            }
+            // Reached for kind 9, whose constructor stores a Disposable.
+            default: {
+                ((Disposable) this.target).dispose();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.settings;
+
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
+
+public final class BooleanPreferenceWriter implements Function<Preferences, Single<Preferences>>
+{
+   public final String key;
+   public final boolean value;
+
+   @Override
+   public final Single<Preferences> apply (Preferences preferences)
+   {
+      String key = this.key;
+      boolean value = this.value;
+      // Works on a mutable copy, so the incoming preferences stay unchanged. The key is
+      // overwritten if present, other keys are kept, and the copy is emitted.
+      MutablePreferences mutablePreferences = preferences.toMutablePreferences ();
+      mutablePreferences.set (PreferencesKeys.booleanKey (key), value);
+      return Single.just (mutablePreferences);
+   }
+
+   public BooleanPreferenceWriter (String key, boolean value)
+   {
+      this.key = key;
+      this.value = value;
+   }
+}
