@@ -2,67 +2,38 @@ package app.adapters;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.annotation.NonNull;
-import androidx.camera.camera2.internal.Camera2CameraControlImpl;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
-import androidx.camera.core.VideoCapture;
-import androidx.camera.core.impl.LiveDataObservable;
-import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import com.google.android.datatransport.Encoding;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.crashlytics.internal.common.Utils;
 import com.google.mlkit.common.MlKitException;
 import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.activities.BarcodeScannerActivity;
 import com.bralero.tracerscans.activities.DemoActivity;
 import com.bralero.tracerscans.barcodescanner.GraphicOverlay;
 
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 import timber.log.Timber;
 
 /**
  * Each instance serves one role, chosen by its constructor. kind selects the branch, and target is
- * cast back to the type that constructor stored. Kinds 0 to 2 are for attachCompleter, 4 for then,
- * 5 for analyze and 6 for onActivityResult.
+ * cast back to the type that constructor stored. Kind 1 is for attachCompleter, 5 for analyze and
+ * 6 for onActivityResult.
  */
-public final class ActionDispatcher implements CallbackToFutureAdapter.Resolver, SQLiteEventStore.b_2, Continuation, ImageAnalysis.Analyzer, ActivityResultCallback {
+public final class ActionDispatcher implements CallbackToFutureAdapter.Resolver, ImageAnalysis.Analyzer, ActivityResultCallback {
     public final int kind;
     public final Object target;
-
-    public ActionDispatcher(Camera2CameraControlImpl cameraControl) {
-        this.kind = 0;
-        this.target = cameraControl;
-    }
 
     public ActionDispatcher(AtomicReference currCompleter) {
         this.kind = 1;
         this.target = currCompleter;
-    }
-
-    public ActionDispatcher(LiveDataObservable liveDataObservable) {
-        this.kind = 2;
-        this.target = liveDataObservable;
-    }
-
-    public ActionDispatcher(TaskCompletionSource taskCompletionSource) {
-        this.kind = 4;
-        this.target = taskCompletionSource;
     }
 
     public ActionDispatcher(BarcodeScannerActivity barcodeScannerActivity) {
@@ -78,47 +49,14 @@ public final class ActionDispatcher implements CallbackToFutureAdapter.Resolver,
     @Override
     public Object attachCompleter(@NonNull CallbackToFutureAdapter.Completer completer) {
         switch (this.kind) {
-            case 0:{
-                Camera2CameraControlImpl cameraControl = (Camera2CameraControlImpl) this.target;
-                // The completer goes into CameraControlTask and is not completed here. "triggerAf"
-                // is the debug tag.
-                cameraControl.b.execute(new CameraControlTask(cameraControl, completer));
-                return "triggerAf";
-            }
-            case 1:{
+            default:{
                 AtomicReference atomicReference = (AtomicReference) this.target;
-                int errorCode = VideoCapture.ERROR_UNKNOWN;
                 // Only stores the completer, so the future stays pending until it is completed
                 // through the reference.
                 atomicReference.set(completer);
                 return "startRecording";
             }
-            default:{
-                // Reached for kind 2, whose constructor stores a LiveDataObservable.
-                LiveDataObservable liveDataObservable = (LiveDataObservable) this.target;
-                Objects.requireNonNull(liveDataObservable);
-                CameraXExecutors.mainThreadExecutor().execute(new ObservableFetchTask(liveDataObservable, completer));
-                // The uptime in the tag tells successive fetches apart.
-                return liveDataObservable + " [fetch@" + SystemClock.uptimeMillis() + "]";
-            }
         }
-    }
-
-    @Override
-    public Object apply(Object o) {
-        String statement = (String) this.target;
-        SQLiteDatabase db = (SQLiteDatabase) o;
-        Encoding encoding = SQLiteEventStore.e;
-        // The caller's statement runs first. Then events with 16 or more attempts are deleted.
-        SQLiteStatement deleteStatement = db.compileStatement(statement);
-        deleteStatement.execute();
-        db.compileStatement("DELETE FROM events WHERE num_attempts >= 16").execute();
-        return null;
-    }
-
-    @Override
-    public Object then(Task task) {
-        return Utils._lambda$race$1((TaskCompletionSource<Object>) this.target, task);
     }
 
     @Override

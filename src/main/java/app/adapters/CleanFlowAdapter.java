@@ -7,85 +7,28 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.camera.camera2.interop.Camera2CameraControl;
 import androidx.camera.core.ImageProxy;
-import androidx.camera.core.impl.utils.executor.CameraXExecutors;
-import androidx.camera.core.impl.utils.futures.Futures;
-import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.common.util.concurrent.ListenableFuture;
-import com.google.firebase.crashlytics.internal.common.Utils;
 import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.activities.CleanActivity;
 import com.bralero.tracerscans.util.HelperUtil;
 
-import java.util.concurrent.CountDownLatch;
-
-import app.camera.CameraControlRunnable;
-
 import timber.log.Timber;
 
 // Shared callback implementation; the constructor used decides which callback is served.
-public final class CleanFlowAdapter implements CallbackToFutureAdapter.Resolver, Continuation, ActivityResultCallback, OnCompleteListener {
+public final class CleanFlowAdapter implements ActivityResultCallback, OnCompleteListener {
     /**
-     * kind only picks the branch in attachCompleter. onActivityResult, then and onComplete cast
-     * target to CleanActivity, CountDownLatch and ImageProxy whatever the kind.
+     * No method switches on kind: onActivityResult and onComplete cast
+     * target to CleanActivity and ImageProxy whatever the kind.
      */
     public final int kind;
     public final Object target;
 
-    // N.B.: Constructor parameters specific for the FocusMetering case
-    public CleanFlowAdapter(androidx.camera.camera2.internal.h_2 target) {
-        this.kind = 0;
-        this.target = target;
-    }
-
-    @Override
-    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        // Kinds other than 0 and 1 go to the default branch, which needs a ListenableFuture
-        // target.
-        switch (this.kind) {
-            case 0: {
-                androidx.camera.camera2.internal.h_2 control = (androidx.camera.camera2.internal.h_2) this.target;
-                // The completer goes to the runnable, which completes it later. The returned
-                // string is only a label for the future.
-                control.b.execute(new CompleterRunnable(control, completer));
-                return "cancelFocusAndMetering";
-            }
-            case 1: {
-                Camera2CameraControl cameraControl = (Camera2CameraControl) this.target;
-                cameraControl.d.execute(new CameraControlRunnable(cameraControl, completer, 1));
-                return "setCaptureRequestOptions";
-            }
-            default: {
-                ListenableFuture future = (ListenableFuture) this.target;
-                Futures.a(false, future, Futures.a, completer, CameraXExecutors.directExecutor());
-                return "nonCancellationPropagating[" + future + "]";
-            }
-        }
-    }
-
-    public CleanFlowAdapter(Camera2CameraControl captureRequestObj) {
-        this.kind = 1;
-        this.target = captureRequestObj;
-    }
-
-    public CleanFlowAdapter(ListenableFuture futureObj) {
-        this.kind = 2;
-        this.target = futureObj;
-    }
-
     public CleanFlowAdapter(CleanActivity activity) {
         this.kind = 5;
         this.target = activity;
-    }
-
-    public CleanFlowAdapter(CountDownLatch countDownLatch) {
-        this.kind = 4;
-        this.target = countDownLatch;
     }
 
     @Override
@@ -142,13 +85,6 @@ public final class CleanFlowAdapter implements CallbackToFutureAdapter.Resolver,
 
             }
         }
-    }
-
-    @Override
-    public Object then(Task task) {
-        // Passes the latch from the kind-4 constructor and the finished task to the Crashlytics
-        // helper and returns its result.
-        return Utils._lambda$awaitEvenIfOnMainThread$2((CountDownLatch)this.target, task);
     }
 
     public CleanFlowAdapter(ImageProxy image) {

@@ -5,8 +5,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.camera.core.impl.CameraCaptureCallback;
-import androidx.camera.core.impl.CameraCaptureFailure;
 
 import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.activities.BatteryActivity;
@@ -39,13 +37,6 @@ public final class DeferredActionRunnable implements Runnable {
         switch (kind) {
             case 0:
                 ((androidx.camera.camera2.internal.c_2)target).m();
-                break;
-            case 1:
-                // reports an error to every capture callback
-                for (CameraCaptureCallback cb : ((androidx.camera.camera2.internal.i_2.c_2)target).a) {
-                    // Each callback gets its own new failure, always with Reason.ERROR.
-                    cb.onCaptureFailed(new CameraCaptureFailure(CameraCaptureFailure.Reason.ERROR));
-                }
                 break;
             // quitSafely lets messages that are already due be handled before the looper stops,
             // unlike quit.
@@ -88,11 +79,6 @@ public final class DeferredActionRunnable implements Runnable {
                         getApplicationContext(), ((TimeSyncActivity)target).getString(R.string.error_location_necessary), Toast.LENGTH_LONG).show();
                 break;
         }
-    }
-
-    public DeferredActionRunnable(androidx.camera.camera2.internal.i_2.c_2 camera) {
-        this.kind = 1;
-        this.target = camera;
     }
 
     public DeferredActionRunnable(HandlerThread target) {

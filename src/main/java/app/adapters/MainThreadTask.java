@@ -3,10 +3,7 @@ package app.adapters;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.camera.core.ImageProxy;
-import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
 import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.activities.BatteryPreferencesActivity;
 import com.bralero.tracerscans.activities.DemoActivity;
@@ -34,21 +31,6 @@ public final class MainThreadTask implements Runnable {
     public MainThreadTask(androidx.camera.camera2.internal.l_2 target) {
         this.mode = 0;
         this.target = (androidx.camera.camera2.internal.l_2) target;
-    }
-
-    public MainThreadTask(androidx.camera.core.i_2 target) {
-        this.mode = 1;
-        this.target = (androidx.camera.core.i_2) target;
-    }
-
-    public MainThreadTask(FontRequestEmojiCompatConfig.a_2 target) {
-        this.mode = 2;
-        this.target = (FontRequestEmojiCompatConfig.a_2) target;
-    }
-
-    public MainThreadTask(WorkInitializer target) {
-        this.mode = 3;
-        this.target = (WorkInitializer) target;
     }
 
     public MainThreadTask(BatteryPreferencesActivity target) {
@@ -87,28 +69,6 @@ public final class MainThreadTask implements Runnable {
             case 0:
                 androidx.camera.camera2.internal.l_2.u((androidx.camera.camera2.internal.l_2) this.target);
                 break;
-            case 1:
-                androidx.camera.core.i_2 analyzer = (androidx.camera.core.i_2) this.target;
-                // Under lock v, x is cleared and any pending w is handed to e. w is nulled first,
-                // so a second run finds nothing to pass on.
-                synchronized (analyzer.v) {
-                    analyzer.x = null;
-                    ImageProxy imageProxy = analyzer.w;
-                    if (imageProxy != null) {
-                        analyzer.w = null;
-                        analyzer.e(imageProxy);
-                    }
-                }
-                break;
-            case 2:
-                ((FontRequestEmojiCompatConfig.a_2) this.target).b();
-                break;
-            case 3:
-                WorkInitializer task = (WorkInitializer) this.target;
-                // Runs MultiCallbackHandler.execute inside d's critical section, which schedules
-                // every active transport context.
-                task.d.runCriticalSection(new MultiCallbackHandler(task));
-                break;
             case 4:
                 LoggingUtil.removeFile(((BatteryPreferencesActivity) this.target).context);
                 break;
@@ -135,7 +95,7 @@ public final class MainThreadTask implements Runnable {
                 // Builds a dialog on the callback's activity, so it must be posted to the UI
                 // thread. The OK button runs PreferencesPermissionListener with this callback.
                 new AlertDialog.Builder(callback.activity)
-                        .setTitle(callback.activity.getString(R.string.clean_tracer))
+                        .setTitle(callback.activity.getString(R.string.reset_tracer))
                         .setMessage(callback.activity.getString(R.string.firmware_too_low))
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setPositiveButton(callback.activity.getString(R.string.ok_button), new PreferencesPermissionListener(callback))

@@ -9,19 +9,8 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.arch.core.util.Function;
-import androidx.camera.core.ImageCapture;
-import androidx.camera.view.PreviewView;
-import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.core.util.Preconditions;
 import androidx.core.util.Predicate;
 
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.gms.tasks.Continuation;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
 import com.google.mlkit.vision.barcode.Barcode;
 import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.activities.BarcodeScannerActivity;
@@ -38,28 +27,8 @@ import timber.log.Timber;
  * received, and each callback casts it back to the type it expects. Calling a callback that does
  * not match the constructor throws ClassCastException.
  */
-public final class MultiCallbackHandler implements CallbackToFutureAdapter.Resolver, ImageCapture.i_2.b_2, Function, Predicate, Continuation, BarcodeScannerProcessor.BarcodeUpdateListener, ActivityResultCallback, SynchronizationGuard.CriticalSection {
+public final class MultiCallbackHandler implements Predicate, BarcodeScannerProcessor.BarcodeUpdateListener, ActivityResultCallback {
     public final Object target;
-
-    public MultiCallbackHandler(androidx.camera.camera2.internal.e_2 target) {
-        this.target = target;
-    }
-
-    public MultiCallbackHandler(ImageCapture target) {
-        this.target = (ImageCapture) target;
-    }
-
-    public MultiCallbackHandler(androidx.camera.view.a_2 target) {
-        this.target = (androidx.camera.view.a_2) target;
-    }
-
-    public MultiCallbackHandler(WorkInitializer target) {
-        this.target = (WorkInitializer) target;
-    }
-
-    public MultiCallbackHandler(SessionReportingCoordinator target) {
-        this.target = (SessionReportingCoordinator) target;
-    }
 
     public MultiCallbackHandler(BarcodeScannerActivity target) {
         this.target = (BarcodeScannerActivity) target;
@@ -70,47 +39,8 @@ public final class MultiCallbackHandler implements CallbackToFutureAdapter.Resol
     }
 
     @Override
-    public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        androidx.camera.camera2.internal.e_2 this_ = (androidx.camera.camera2.internal.e_2) this.target;
-        // Check and store share lock a, so two concurrent attaches cannot both see null. The
-        // second one throws IllegalStateException.
-        synchronized (this_.a) {
-            Preconditions.checkState(this_.n == null, "Release completer expected to be null");
-            this_.n = completer;
-            // The returned string only labels the future for debugging.
-            return "Release[session=" + this_ + "]";
-        }
-    }
-
-    @Override
-    public Object execute() {
-        WorkInitializer task = (WorkInitializer) this.target;
-        // Every active context is scheduled with a second argument of 1. An empty list schedules
-        // nothing, and null is returned either way.
-        for (TransportContext transportContext : task.b.loadActiveContexts()) {
-            task.c.schedule(transportContext, 1);
-        }
-        return null;
-    }
-
-    @Override
     public final boolean test(Object obj) {
         return ((java.util.function.Predicate) this.target).test((ClipData.Item) obj);
-    }
-
-    @Override
-    public Object then(Task task) {
-        return ((SessionReportingCoordinator) this.target).onReportSendComplete(task);
-    }
-
-    @Override
-    public final Object apply(Object obj) {
-        androidx.camera.view.a_2 this_ = (androidx.camera.view.a_2) this.target;
-        // The Void input is only cast and never read. Completing always moves the preview state to
-        // STREAMING.
-        Void ignore = (Void) obj;
-        this_.a(PreviewView.StreamState.STREAMING);
-        return null;
     }
 
     @Override

@@ -8,9 +8,6 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
-import androidx.arch.core.util.Function;
-import androidx.camera.lifecycle.ProcessCameraProvider;
-import androidx.camera.view.CameraController;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.constraintlayout.core.motion.utils.Easing;
 import androidx.constraintlayout.core.state.Interpolator;
@@ -26,9 +23,9 @@ import com.bralero.tracerscans.util.PreferencesUtil;
 import timber.log.Timber;
 
 // Shared callback implementation; the constructor used decides which callback is served.
-public final class ResultAdapter implements CallbackToFutureAdapter.Resolver, Function, Interpolator, ActivityResultCallback, DeviceName.Callback {
+public final class ResultAdapter implements CallbackToFutureAdapter.Resolver, Interpolator, ActivityResultCallback, DeviceName.Callback {
     /**
-     * kind only picks the branch in attachCompleter. apply, onActivityResult, getInterpolation and
+     * kind only picks the branch in attachCompleter. onActivityResult, getInterpolation and
      * onFinished cast target to their own type whatever the kind, so each must be called only on
      * an instance built with the matching constructor.
      */
@@ -47,11 +44,6 @@ public final class ResultAdapter implements CallbackToFutureAdapter.Resolver, Fu
 
     public ResultAdapter(androidx.camera.core.p_2 target) {
         this.kind = 1;
-        this.target = target;
-    }
-
-    public ResultAdapter(CameraController target) {
-        this.kind = 2;
         this.target = target;
     }
 
@@ -89,14 +81,6 @@ public final class ResultAdapter implements CallbackToFutureAdapter.Resolver, Fu
                 }
             }
         }
-    }
-
-    @Override
-    public Object apply(Object processCameraProviderObj) {
-        CameraController cameraController = (CameraController) this.target;
-        cameraController.q = (ProcessCameraProvider) processCameraProviderObj;
-        cameraController.i(null);
-        return null;
     }
 
     @Override

@@ -5,10 +5,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.camera.camera2.internal.Camera2CameraControlImpl;
-import androidx.camera.core.ImageCapture;
-import androidx.camera.core.ImageCaptureException;
-import androidx.camera.core.VideoCapture;
-import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.activities.DemoActivity;
@@ -17,8 +13,6 @@ import com.bralero.tracerscans.activities.ScanActivity;
 import com.bralero.tracerscans.activities.SettingsActivity;
 
 import io.reactivex.rxjava3.disposables.Disposable;
-
-import preview.StreamObserverHandle;
 
 import timber.log.Timber;
 
@@ -33,26 +27,6 @@ public final class TaskRunnable implements Runnable {
     public TaskRunnable(Camera2CameraControlImpl cameraControl) {
         this.kind = 0;
         this.target = cameraControl;
-    }
-
-    public TaskRunnable(ImageCapture.OnImageCapturedCallback callback) {
-        this.kind = 1;
-        this.target = callback;
-    }
-
-    public TaskRunnable(VideoCapture videoCapture) {
-        this.kind = 2;
-        this.target = videoCapture;
-    }
-
-    public TaskRunnable(androidx.camera.view.d_2 previewStreamStateObserver) {
-        this.kind = 3;
-        this.target = previewStreamStateObserver;
-    }
-
-    public TaskRunnable(ContentLoadingProgressBar contentLoadingProgressBar) {
-        this.kind = 4;
-        this.target = contentLoadingProgressBar;
     }
 
     public TaskRunnable(DemoActivity mainActivity) {
@@ -88,51 +62,6 @@ public final class TaskRunnable implements Runnable {
                 cameraControl.o();
                 return;
             }
-            case 1:{
-                ImageCapture.OnImageCapturedCallback callback = (ImageCapture.OnImageCapturedCallback) this.target;
-                int errorCode = ImageCapture.ERROR_UNKNOWN;
-                // Fails the capture callback with error code 0 and the message "Request is
-                // canceled".
-                callback.onError(new ImageCaptureException(0, "Request is canceled", null));
-                return;
-            }
-            case 2:{
-                VideoCapture videoCapture = (VideoCapture) this.target;
-                videoCapture.x = null;
-                // f and notifyReset are called only while a camera is attached. x is cleared
-                // either way.
-                if (videoCapture.getCamera() != null) {
-                    videoCapture.f(videoCapture.getCameraId(), videoCapture.getAttachedSurfaceResolution());
-                    videoCapture.notifyReset();
-                }
-                return;
-            }
-            case 3:{
-                androidx.camera.view.d_2 previewStreamStateObserver = (androidx.camera.view.d_2) this.target;
-                androidx.camera.view.c_2.a_2 streamStateObserver = previewStreamStateObserver.g;
-                // The observer is released once and then cleared, so a repeated run does nothing.
-                if (streamStateObserver != null) {
-                    ((StreamObserverHandle) streamStateObserver).release();
-                    previewStreamStateObserver.g = null;
-                }
-                return;
-            }
-            case 4:{
-                ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) this.target;
-                progressBar.a = -1;
-                progressBar.d = false;
-                // Any pending e callback is removed before f may be posted.
-                progressBar.removeCallbacks(progressBar.e);
-                progressBar.b = false;
-                // f is posted with a 500 ms delay only while c is false. Setting c stops a
-                // repeated run from posting it twice.
-                if (!progressBar.c) {
-                    progressBar.postDelayed(progressBar.f, 500);
-                    progressBar.c = true;
-                    return;
-                }
-                return;
-            }
             case 5:{
                 DemoActivity mainActivity = (DemoActivity) this.target;
                 Timber.d("[DEMOACTIVITY]  RESET TRACER 1 AND STOP BLE ANIMATION");
@@ -161,7 +90,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 8: {
                 SettingsActivity.GattCallback callback = (SettingsActivity.GattCallback) this.target;
-                Toast.makeText(callback.settingsActivity.getApplicationContext(), callback.settingsActivity.getString(R.string.write_setup_finished), Toast.LENGTH_LONG).show();
+                Toast.makeText(callback.activity.getApplicationContext(), callback.activity.getString(R.string.write_setup_finished), Toast.LENGTH_LONG).show();
                 return;
             }
             // Reached for kind 9, whose constructor stores a Disposable.

@@ -3,10 +3,6 @@ package app.adapters;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.camera.camera2.internal.SynchronizedCaptureSession;
-import androidx.camera.camera2.internal.compat.ApiCompat;
-import androidx.camera.camera2.internal.compat.CameraManagerCompat;
-
 import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.activities.MainActivity;
 import com.bralero.tracerscans.activities.SettingsActivity;
@@ -14,30 +10,13 @@ import com.bralero.tracerscans.util.HelperUtil;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import java.util.LinkedHashSet;
-
 /**
- * Runnable whose branch is fixed by the constructor: set, CameraManagerCompat.a_2, q_2,
- * MainActivity, GattCallback or Disposable, in modes 0 to 5.
+ * Runnable whose branch is fixed by the constructor: MainActivity, GattCallback or Disposable,
+ * in modes 3 to 5.
  */
 public final class UiActionTask implements Runnable {
     public final int mode;
     public final Object target;
-
-    public UiActionTask(LinkedHashSet target) {
-        this.mode = 0;
-        this.target = target;
-    }
-
-    public UiActionTask(CameraManagerCompat.a_2 target) {
-        this.mode = 1;
-        this.target = target;
-    }
-
-    public UiActionTask(androidx.camera.core.q_2 target) {
-        this.mode = 2;
-        this.target = target;
-    }
 
     public UiActionTask(MainActivity target) {
         this.mode = 3;
@@ -57,19 +36,6 @@ public final class UiActionTask implements Runnable {
     @Override
     public final void run() {
         switch (this.mode) {
-            case 0:
-                // Walks the LinkedHashSet in insertion order, and each session passes itself to l
-                // on the object b() returns. An empty set does nothing.
-                for (SynchronizedCaptureSession synchronizedCaptureSession : (LinkedHashSet<SynchronizedCaptureSession>) this.target) {
-                    synchronizedCaptureSession.b().l(synchronizedCaptureSession);
-                }
-                break;
-            case 1:
-                ApiCompat.Api29Impl.onCameraAccessPrioritiesChanged(((CameraManagerCompat.a_2) this.target).b);
-                break;
-            case 2:
-                ((androidx.camera.core.q_2) this.target).a();
-                break;
             case 3:
                 MainActivity this_ = (MainActivity) this.target;
                 int unusedIndex = MainActivity.UNUSED_INDEX;

@@ -2,9 +2,6 @@ package app.adapters;
 
 import android.widget.Toast;
 
-import androidx.camera.camera2.internal.Camera2CameraControlImpl;
-import androidx.camera.core.SurfaceRequest;
-
 import com.google.common.util.concurrent.ListenableFuture;
 import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.activities.BatteryPreferencesActivity;
@@ -24,11 +21,7 @@ public final class UiRunnable implements Runnable {
     @Override
     public final void run() {
         // Any kind above 5 falls to the last branch and is treated as a TimeSyncActivity.
-        if (kind == 0) {
-            ((Camera2CameraControlImpl)target).a(((Camera2CameraControlImpl)target).k.getCaptureRequestListener());
-        } else if (kind == 1) {
-            ((SurfaceRequest)target).d.cancel(true);
-        } else if (kind == 2) {
+        if (kind == 2) {
             ((ListenableFuture)target).cancel(true);
         } else if (kind == 3) {
             // Creating a Toast needs a Looper thread, so kinds 3 and 4 must be posted to one such
@@ -37,21 +30,11 @@ public final class UiRunnable implements Runnable {
         } else if (kind == 4) {
                 Toast.makeText(((DemoActivity)target).getApplicationContext(), ((DemoActivity) target).getString(R.string.error_location_necessary), Toast.LENGTH_LONG).show();
         } else if (kind == 5) {
-                ((ResetActivity.GattCallback)target).resetActivity.resetState();
-                ((ResetActivity.GattCallback)target).resetActivity.startMainActivity(1);
+                ((ResetActivity.GattCallback)target).activity.resetState();
+                ((ResetActivity.GattCallback)target).activity.startMainActivity(1);
         } else {
             ((TimeSyncActivity)target).updateSyncedList();
         }
-    }
-
-    public UiRunnable(Camera2CameraControlImpl target) {
-        this.kind = 0;
-        this.target = target;
-    }
-
-    public UiRunnable(SurfaceRequest target) {
-        this.kind = 1;
-        this.target = target;
     }
 
     public UiRunnable(ListenableFuture target) {

@@ -3,10 +3,6 @@ package app.adapters;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.camera.core.VideoCapture;
-import androidx.camera.core.impl.CameraCaptureCallback;
-import androidx.core.widget.ContentLoadingProgressBar;
-
 import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.activities.BatteryActivity;
 import com.bralero.tracerscans.activities.DemoActivity;
@@ -28,21 +24,6 @@ public final class UiUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         switch(kind) {
-            case 0: {
-                ((CameraCaptureCallback)target).onCaptureCancelled();
-                break;
-            }
-            case 1: {
-                ((VideoCapture)target).stopRecording();
-                break;
-            }
-            case 2: {
-                ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) target;
-                progressBar.b = false;
-                progressBar.a = -1L;
-                progressBar.setVisibility(View.GONE);
-                break;
-            }
             case 3: {
                 ((BatteryActivity)target).startScan();
                 break;
@@ -50,7 +31,7 @@ public final class UiUpdateRunnable implements Runnable {
             case 4: {
                 DemoActivity activity = (DemoActivity) target;
                 Timber.d("[DEMOACTIVITY]  RESET TRACER 2 AND STOP BLE ANIMATION");
-                activity.tracer2Connected = false;
+                activity.tracer2Found = false;
                 activity.binding.demoTracer2Img.setImageResource(R.drawable.tracer);
                 // setImageResource above touches a view directly, so this case must already run on
                 // the main thread; runOnUiThread then runs d_2 at once instead of queuing it.
@@ -86,21 +67,6 @@ public final class UiUpdateRunnable implements Runnable {
                 break;
             }
         }
-    }
-
-    public UiUpdateRunnable(VideoCapture target) {
-        this.kind = 1;
-        this.target = target;
-    }
-
-    public UiUpdateRunnable(CameraCaptureCallback target) {
-        this.kind = 0;
-        this.target = target;
-    }
-
-    public UiUpdateRunnable(ContentLoadingProgressBar target) {
-        this.kind = 2;
-        this.target = target;
     }
 
     public UiUpdateRunnable(BatteryActivity target) {

@@ -43,7 +43,7 @@ public final class CleanPermissionListener implements DialogInterface.OnClickLis
       case 0:
         FirmwareWarning warning = (FirmwareWarning) target;
         // The argument 2 is passed through unchanged to returnToMain.
-        warning.outer.returnToMain(2);
+        warning.activity.returnToMain(2);
     }
   }
 }

@@ -33,7 +33,7 @@ public final class PreferencesPermissionListener implements DialogInterface.OnCl
       case 1:
         ResetFirmwareWarning warning = (ResetFirmwareWarning) target;
         // The argument 2 is passed through unchanged to startMainActivity.
-        warning.outer.startMainActivity(2);
+        warning.activity.startMainActivity(2);
         return;
     }
     BatteryPreferencesActivity activity = (BatteryPreferencesActivity) target;

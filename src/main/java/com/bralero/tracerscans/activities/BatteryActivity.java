@@ -309,7 +309,7 @@ public class BatteryActivity extends AppCompatActivity {
         dialog.setTitle(context.getString(R.string.battery_info_header));
         // Picks one of three texts: all-batteries mode, battery mode, or normal mode.
         dialog.setMessage(batteryMode ? (allBatteriesMode ? getString(R.string.allbatteriesmode_info_text) : getString(R.string.batterymode_info_text)) : getString(R.string.battery_info_text));
-        dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", BatteryDismissListener.INSTANCE);
+        dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", BatteryDismissListener.instance);
         dialog.show();
     }
 

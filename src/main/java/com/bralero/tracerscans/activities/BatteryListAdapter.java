@@ -21,7 +21,7 @@ public class BatteryListAdapter implements ListAdapter {
     public final BatteryActivity activity;
 
     /**
-     * The adapter reads the list, inflater, layout id and context from the activity on every call,
+     * The adapter reads the list, inflater and context from the activity on every call,
      * so the count always follows macList.
      */
     public BatteryListAdapter(BatteryActivity activity) {
@@ -49,9 +49,8 @@ public class BatteryListAdapter implements ListAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Timber.d("BATTERY POSITION: %s", position);
-        // A new row is inflated on every call and convertView is not reused. The layout id comes
-        // from activity.lastSeenCount.
-        convertView = activity.layoutInflater.inflate(activity.lastSeenCount, null);
+        // A new row is inflated on every call and convertView is not reused.
+        convertView = activity.layoutInflater.inflate(R.layout.content_battery_list_item, null);
         BatteryActivity.Tracer tracer = activity.macList.get(position);
 
         TextView textStatus = convertView.findViewById(R.id.list_status);
@@ -71,7 +70,7 @@ public class BatteryListAdapter implements ListAdapter {
 
         // State 2 marks an alert row, and that row always shows the full address even when masking
         // is on.
-        if (tracer.batteryState == 2) {
+        if (tracer.battery == 2) {
             textStatus.setText(activity.getString(R.string.alert).toUpperCase());
             mac = tracer.address;
             imageView.setImageResource(R.drawable.ic_battery_alert_24);

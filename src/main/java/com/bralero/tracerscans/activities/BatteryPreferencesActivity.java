@@ -341,7 +341,7 @@ public class BatteryPreferencesActivity extends BaseInputActivity {
             final AlertDialog builder = new AlertDialog.Builder(this)
                     .setTitle(getString(getResources().getIdentifier(tag, "string", getPackageName())))
                     .setMessage(getString(getResources().getIdentifier(tag + "_help", "string", getPackageName())))
-                    .setPositiveButton(R.string.ok_button, PreferencesCancelListener.INSTANCE)
+                    .setPositiveButton(R.string.ok_button, PreferencesCancelListener.instance)
                     .create();
             builder.show();
         } catch (WindowManager.BadTokenException ignored) {

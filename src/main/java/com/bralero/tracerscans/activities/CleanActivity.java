@@ -58,7 +58,15 @@ public class CleanActivity extends BaseInputActivity {
     public BluetoothDevice targetDevice;
     public ActivityCleanBinding binding;
 
-    public final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+    /**
+     * Type of the gatt callback. The firmware warning that the callback shows, and that warning's OK
+     * button, reach this screen through it.
+     */
+    public class FirmwareWarning extends BluetoothGattCallback {
+        public final CleanActivity activity = CleanActivity.this;
+    }
+
+    public final BluetoothGattCallback gattCallback = new FirmwareWarning() {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, final int newState) {
             Timber.d(LogFormatter.format("[CLEANACTIVITY] ON CONNECTION CHANGE WITH STATUS ", status, " AND NEW STATE ", newState));
@@ -515,7 +523,7 @@ public class CleanActivity extends BaseInputActivity {
         AlertDialog infoBox = new AlertDialog.Builder(this).create();
         infoBox.setTitle(getString(R.string.battery_info_header));
         infoBox.setMessage(getString(R.string.clean_info_text));
-        infoBox.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", CleanDismissListener.INSTANCE);
+        infoBox.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", CleanDismissListener.instance);
         infoBox.show();
     }
 

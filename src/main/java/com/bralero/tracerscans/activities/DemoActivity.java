@@ -33,6 +33,12 @@ import com.bralero.tracerscans.databinding.ActivityDemoBinding;
 import com.bralero.tracerscans.util.HelperUtil;
 import com.bralero.tracerscans.util.PermissionUtil;
 
+import app.adapters.ActionDispatcher;
+
+import app.adapters.DeferredActionRunnable;
+import app.adapters.MainThreadTask;
+import app.adapters.UiRunnable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +53,13 @@ public class DemoActivity extends BaseInputActivity {
 
     public static final int ZERO_CODE = 0;
     public ActivityDemoBinding binding;
+
+    /**
+     * The runnable that starts the BLE animation when a scan starts.
+     */
+    public abstract class BleAnimationStarter implements Runnable {
+        public final DemoActivity activity = DemoActivity.this;
+    }
     public Context context;
     // Bluetooth related variables.
     public BluetoothAdapter bluetoothAdapter;
@@ -78,6 +91,9 @@ public class DemoActivity extends BaseInputActivity {
     // Receives the bar code of the tracer chosen via onStartBarcodeScan or onStartBarcodeScan2.
     public ActivityResultLauncher<Intent> barcodeLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                    new ActionDispatcher(this));
+    // Not registered: the scanner returns the code as the result's data, which ActionDispatcher reads
+    public ActivityResultCallback<ActivityResult> barcodeExtraCallback = (
                     new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
@@ -256,6 +272,7 @@ public class DemoActivity extends BaseInputActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                new MainThreadTask(DemoActivity.this).run();
             }
         });
 
@@ -357,6 +374,7 @@ public class DemoActivity extends BaseInputActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            new UiRunnable(DemoActivity.this).run();
                         }
                     });
                 }
@@ -415,9 +433,10 @@ public class DemoActivity extends BaseInputActivity {
                     Timber.i("[DEMOACTIVITY] NO LOCATION PERMISSION");
                 }
 
-                runOnUiThread(new Runnable() {
+                runOnUiThread(new BleAnimationStarter() {
                     @Override
                     public void run() {
+                        new DeferredActionRunnable(this).run();
                     }
                 });
 

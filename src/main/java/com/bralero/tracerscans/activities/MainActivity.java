@@ -1,5 +1,7 @@
 package com.bralero.tracerscans.activities;
 
+import app.listeners.ExportItemClickListener;
+import app.listeners.SpeedDialSetupTask;
 import app.listeners.TracerExportThread;
 import app.listeners.TransponderClearListener;
 
@@ -50,8 +52,7 @@ import com.bralero.tracerscans.util.PreferencesUtil;
 
 import app.adapters.MainThreadTask;
 import app.adapters.PermissionDeniedRunnable;
-import app.adapters.RestartScanRunnable;
-import adapters.ShareSuccessRunnable;
+import app.adapters.ShareSuccessRunnable;
 import app.adapters.TaskRunnable;
 import app.adapters.UiActionTask;
 import app.adapters.UiUpdateRunnable;
@@ -423,7 +424,7 @@ public class MainActivity extends AppCompatActivity {
             FileHelper.removeAllFiles(this.appContext); // password is empty, so remove all files
             runOnUiThread(new TaskRunnable(this));
         }
-        runOnUiThread(new RestartScanRunnable(this));
+        runOnUiThread(new SpeedDialSetupTask(this));
     }
 
     /**
@@ -825,6 +826,14 @@ public class MainActivity extends AppCompatActivity {
             binding.mainExportBulkBtn.setVisibility(View.GONE);
             binding.mainRemoveBulkBtn.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The logged-in list: its rows open the export of the tapped tracer.
+     */
+    public final void refreshList() {
+        updateExportList();
+        exportListView.setOnItemClickListener(new ExportItemClickListener(this));
     }
 
     /**

@@ -32,7 +32,9 @@ import com.bralero.tracerscans.bluetooth.CTUUID;
 import com.bralero.tracerscans.databinding.ActivityResetBinding;
 import com.bralero.tracerscans.util.PermissionUtil;
 
+import app.adapters.MainThreadTask;
 import app.adapters.ResultAdapter;
+import app.adapters.UiRunnable;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
@@ -132,7 +134,17 @@ public class ResetActivity extends BaseInputActivity {
     // ----------------------------------------------------------
     // GATT callback
     // ----------------------------------------------------------
-    public final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+    /**
+     * The firmware warning and its OK button reach this screen through the gatt callback.
+     */
+    public class ResetFirmwareWarning extends BluetoothGattCallback {
+        public final ResetActivity activity = ResetActivity.this;
+    }
+
+    public class GattCallback extends ResetFirmwareWarning {
+    }
+
+    public final BluetoothGattCallback gattCallback = new GattCallback() {
 
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
@@ -248,11 +260,7 @@ public class ResetActivity extends BaseInputActivity {
                     String hotfixVersion = firmware.substring(4, 6).trim();
                     if (Integer.parseInt(majorVersion) == 0 && Integer.parseInt(minorVersion) < 4 && Integer.parseInt(hotfixVersion) < 5) {
                         Timber.e("[RESETACTIVITY] FIRMWARE VERSION TOO LOW");
-                        runOnUiThread(() -> {
-                            // Reset failed for firmware reasons
-                            Toast.makeText(ResetActivity.this, getString(R.string.toast_firmware_too_low), Toast.LENGTH_SHORT).show();
-                            startMainActivity(DEFAULT_STATUS);
-                        });
+                        runOnUiThread(new MainThreadTask(this));
                         handleDisconnect(false);
                     } else {
                         Timber.d("[RESETACTIVITY] WRITE testmode");
@@ -283,10 +291,7 @@ public class ResetActivity extends BaseInputActivity {
             Timber.d("[RESETACTIVITY] ON CHAR WRITE!");
             if (status == BluetoothGatt.GATT_SUCCESS && characteristic.getUuid().equals(CTUUID.TESTMODE_CHAR)) {
                 Timber.i("[RESETACTIVITY] ON CHARACTERISTIC TESTMODE WRITE SUCCESS");
-                runOnUiThread(() -> {
-                    resetState();
-                    startMainActivity(1);
-                });
+                runOnUiThread(new UiRunnable(this));
             } else {
                 Timber.e("[RESETACTIVITY] ERROR WRITING CHARACTERISTIC STATUS: " + status);
             }
@@ -413,7 +418,7 @@ public class ResetActivity extends BaseInputActivity {
         alertDialog.setTitle(getString(R.string.battery_info_header));
         alertDialog.setMessage(getString(R.string.reset_info_text));
         alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
-                ResetDismissListener.INSTANCE
+                ResetDismissListener.instance
         );
         alertDialog.show();
     }

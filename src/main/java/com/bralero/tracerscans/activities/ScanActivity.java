@@ -557,7 +557,7 @@ public class ScanActivity extends AppCompatActivity {
             boolean ok = true;
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    runOnUiThread(new RestartScanRunnable2(this));
+                    runOnUiThread(new RestartScanRunnable2(ScanActivity.this));
                     Timber.d("[SCANACTIVITY] CONNECT CALLBACK");
                     // Stores the connected gatt so later steps and resetConnection use it.
                     // connectRetries resets only after a successful connect.

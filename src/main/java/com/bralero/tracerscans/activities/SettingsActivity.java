@@ -34,6 +34,11 @@ import com.bralero.tracerscans.databinding.ActivitySettingsBinding;
 import com.bralero.tracerscans.util.HelperUtil;
 import com.bralero.tracerscans.util.PermissionUtil;
 
+import app.adapters.MultiCallbackHandler;
+
+import app.adapters.TaskRunnable;
+import app.adapters.UiActionTask;
+
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
@@ -270,6 +275,9 @@ public class SettingsActivity extends BaseInputActivity {
 
     public ActivityResultLauncher<Intent> scanLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
+            new MultiCallbackHandler(this));
+    // Not registered: the scanner returns the code as the result's data, which MultiCallbackHandler reads
+    public ActivityResultCallback<ActivityResult> scanExtraCallback = (
             new ActivityResultCallback<ActivityResult>() {
 
                 @Override
@@ -382,8 +390,15 @@ public class SettingsActivity extends BaseInputActivity {
     }
 
     // Various callback methods defined by the BLE API.
+    /**
+     * Type of the gatt callback, through which the setup read and write results reach the screen.
+     */
+    public class GattCallback extends BluetoothGattCallback {
+        public final SettingsActivity activity = SettingsActivity.this;
+    }
+
     public final BluetoothGattCallback gattCallback =
-            new BluetoothGattCallback() {
+            new GattCallback() {
                 @SuppressLint("MissingPermission")
                 @Override
                 public void onConnectionStateChange(final BluetoothGatt gatt, final int gattStatus,
@@ -605,6 +620,8 @@ public class SettingsActivity extends BaseInputActivity {
                             binding.settingsReadBtn.setVisibility(View.VISIBLE);
                             binding.settingsWriteBtn.setVisibility(View.VISIBLE);
                         });
+                        // Shows the setup editor filled with the bytes just read.
+                        runOnUiThread(new UiActionTask(this));
                     } else {
                         // unexpected characteristic so show the connection error
                         Timber.e("[SETTINGSACTIVITY] ERROR READING CHARACTERISTIC STATUS: " + status);
@@ -639,6 +656,7 @@ public class SettingsActivity extends BaseInputActivity {
                                 readSetup();
 
                                 runOnUiThread(() -> binding.settingsWriteProgress.setVisibility(View.GONE));
+                                runOnUiThread(new TaskRunnable(this));
                             }
                         } else if (characteristic.getUuid().equals(CTUUID.TIME_DATE_CHAR)) {
                             Timber.i("[SETTINGSACTIVITY] ON CHARACTERISTIC DATETIME WRITE SUCCESS");

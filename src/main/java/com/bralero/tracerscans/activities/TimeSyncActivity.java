@@ -588,7 +588,7 @@ public class TimeSyncActivity extends AppCompatActivity {
         AlertDialog alert = new AlertDialog.Builder(this).create();
         alert.setTitle(getString(R.string.timesync_info_header));
         alert.setMessage(getString(R.string.timesync_info_text));
-        alert.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", TimeSyncDismissListener.INSTANCE);
+        alert.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", TimeSyncDismissListener.instance);
         alert.show();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import model.ApiResult;
+import com.bralero.tracerscans.model.ApiResult;
 
 import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.util.HelperUtil;
@@ -47,7 +47,7 @@ public class ApiTask extends AsyncTask<String, Void, ApiResult> {
         this.postData = postData;
         String endpoint = this.endpoint;
         if (PhoneInfoUtil.isOnline(context)) {
-            String urlStr = "https://www.api-host.example/api/v1/" + endpoint;
+            String urlStr = System.getProperty("tracerscans.api.url", "https://www.api-host.example/api/v1/") + endpoint;
             HttpURLConnection conn = null;
             try {
                 URL urlToRequest = new URL(urlStr);

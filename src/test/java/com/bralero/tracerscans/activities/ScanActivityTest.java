@@ -1,0 +1,68 @@
+package com.bralero.tracerscans.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.datastore.preferences.core.PreferencesKeys;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.bralero.tracerscans.model.TransponderList;
+import com.bralero.tracerscans.util.HelperUtil;
+import com.bralero.tracerscans.util.PreferencesUtil;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.TracerPod;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanActivityTest {
+    private final Application context = ApplicationProvider.getApplicationContext();
+
+    @After
+    public void releaseStore() {
+        if (PreferencesUtil.dataStore != null) {
+            PreferencesUtil.dataStore.dispose();
+            PreferencesUtil.dataStore.shutdownComplete().blockingAwait();
+            PreferencesUtil.dataStore = null;
+        }
+    }
+
+    @Test
+    public void macExtraConnectsReadsThePodAndSavesTheTransponderWhenLoggedOut() {
+        TracerPod.bluetoothOn();
+        // firmware 0.4.12 also reads the pod clock, here seven hours behind the phone
+        TracerPod pod = new TracerPod("C0:FE:00:00:12:34").firmware("0.4.12").battery(87)
+                .setup(new byte[]{0, 1, 5, 42, 0x12, 0, 5, 10, 4, 0x34})
+                .clock(HelperUtil.getTimeStampInSeconds() - 7 * 3600);
+
+        Robolectric.buildActivity(ScanActivity.class,
+                new Intent(context, ScanActivity.class).putExtra("mac", pod.address())).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PreferencesUtil.dataStore.data()
+                .filter(p -> p.get(PreferencesKeys.stringKey("kTransponderList")) != null)
+                .timeout(5, TimeUnit.SECONDS).blockingFirst();
+        TransponderList.Transponder saved = PreferencesUtil.restoreTransponderList(context).getTransponderList().get(0);
+        assertEquals(pod.address(), saved.getAddress());
+        assertEquals(87, (int) saved.getBattery());
+        assertEquals("0.4.12", saved.getFirmware());
+        assertEquals("42", saved.getScanDelay());
+        assertTrue(Math.abs(saved.getTimeOffset() - 7 * 3600) <= 2);
+        assertNull(saved.getTracerData());
+        Intent main = shadowOf(context).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("scanned", 0));
+    }
+}

@@ -1,0 +1,48 @@
+package com.bralero.tracerscans.activities;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.bralero.tracerscans.R;
+import com.bralero.tracerscans.util.PreferencesUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ValidateActivityTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void licenceServerRefusesEvenAListedTokenWithTheWrongTokenError() throws Exception {
+        PreferencesUtil.dataStore = null; // this test's app files
+        try (ApiServer api = ApiServer.pointApp(tmp.getRoot())) {
+            ValidateActivity activity = Robolectric.buildActivity(ValidateActivity.class).setup().get();
+            // its hash is LicensedInstall.MENUS, which retrieve_settings knows
+            activity.binding.validateTokenEdit.setText("licensed-menus");
+            activity.onValidate(activity.binding.validateTokenEdit);
+
+            String wrong = activity.getString(R.string.error_token_wrong);
+            for (int i = 0; !wrong.contentEquals(activity.binding.validateErrorText.getText()); i++) {
+                assertTrue("no refusal shown", i < 500);
+                Thread.sleep(20);
+                shadowOf(getMainLooper()).idle();
+            }
+            assertEquals(View.VISIBLE, activity.binding.validateErrorText.getVisibility());
+            assertFalse(PreferencesUtil.getServerCodeValidated(activity));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+}
