@@ -2,9 +2,6 @@ package com.bralero.tracerscans;
 
 import android.content.Context;
 
-import androidx.datastore.preferences.core.Preferences;
-import androidx.datastore.preferences.core.PreferencesKeys;
-
 import com.bralero.tracerscans.util.PreferencesUtil;
 
 /**
@@ -21,18 +18,9 @@ public final class LicensedInstall {
     public static final String BATTERY = "e4e2f454117a7fce285bcf650cb04bcc894e0cc78b469f6096bc55ee8c2c81b6";
     public static final String PIN = "123456";
 
-    public static void store(Context context, String tokenHash) throws InterruptedException {
+    public static void store(Context context, String tokenHash) {
         PreferencesUtil.storeServerCodeValidated(context, true);
         PreferencesUtil.storeToken(context, tokenHash);
         PreferencesUtil.storePassword(context, PIN);
-        // the stores run on other threads: wait until the store holds all three
-        for (int i = 0; i < 250; i++) {
-            Preferences p = PreferencesUtil.dataStore.data().blockingFirst();
-            if (Boolean.TRUE.equals(p.get(PreferencesKeys.booleanKey("serverCodeValidated")))
-                    && tokenHash.equals(p.get(PreferencesKeys.stringKey("userToken")))
-                    && PIN.equals(p.get(PreferencesKeys.stringKey("userPass")))) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("licensed state not stored");
     }
 }

@@ -187,8 +187,6 @@ public abstract class PreferencesUtil {
         } catch (NullPointerException e) {
             // Not in the data store yet: take it from the shared preferences and migrate it
             boolean pref = getPrefBool(context, key, def);
-            // The copy is queued with updateDataAsync, and the value is returned without waiting
-            // for the write to finish.
             storeDataStoreBool(context, key, pref);
             return pref;
         }
@@ -233,25 +231,24 @@ public abstract class PreferencesUtil {
     }
 
     /**
-     * Fire-and-forget: the update is queued and the method returns at once. A read straight after
-     * the store may still run before the write has been applied.
+     * Waits until the update is applied, so that a read straight after the store sees the value.
      */
     public static void storeDataStoreBool(Context context, String key, boolean value) {
         ensureDataStore(context);
 
-        dataStore.updateDataAsync(new BooleanPreferenceWriter(key, value));
+        dataStore.updateDataAsync(new BooleanPreferenceWriter(key, value)).blockingGet();
     }
 
     public static void storeDataStoreInt(Context context, String key, int value) {
         ensureDataStore(context);
 
-        dataStore.updateDataAsync(new IntPreferenceWriter(key, value));
+        dataStore.updateDataAsync(new IntPreferenceWriter(key, value)).blockingGet();
     }
 
     public static void storeDataStoreString(Context context, String key, String value) {
         ensureDataStore(context);
 
-        dataStore.updateDataAsync(new StringPreferenceWriter(value, key));
+        dataStore.updateDataAsync(new StringPreferenceWriter(value, key)).blockingGet();
     }
 
     ///////////////////////////////////////////////////////////////////////////

@@ -1,5 +1,7 @@
 package com.bralero.tracerscans.activities;
 
+import com.bralero.tracerscans.ReleaseStore;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,14 +47,11 @@ import stubs.TracerPod;
 public class BarcodeScannerActivityTest {
     private final Application context = ApplicationProvider.getApplicationContext();
 
+    @Rule public final ReleaseStore releaseStore = new ReleaseStore();
+
     @After
-    public void releaseStore() {
+    public void clearCamera() {
         System.clearProperty("tracerscans.camera.image");
-        if (PreferencesUtil.dataStore != null) {
-            PreferencesUtil.dataStore.dispose();
-            PreferencesUtil.dataStore.shutdownComplete().blockingAwait();
-            PreferencesUtil.dataStore = null;
-        }
     }
 
     @Test

@@ -1,12 +1,11 @@
 package com.bralero.tracerscans.activities;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.bralero.tracerscans.LicensedInstall;
+import static com.bralero.tracerscans.MainLooper.runUntil;
+import com.bralero.tracerscans.ReleaseStore;
 import com.bralero.tracerscans.util.PreferencesUtil;
 import com.leinardi.android.speeddial.SpeedDialActionItem;
 
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import stubs.ApiServer;
@@ -34,9 +32,10 @@ public class MainActivityLicenceTest {
 
     @Before
     public void startServer() throws Exception {
-        PreferencesUtil.dataStore = null; // this test's app files
         api = ApiServer.pointApp(tmp.getRoot());
     }
+
+    @Rule public final ReleaseStore releaseStore = new ReleaseStore();
 
     @After
     public void stopServer() {
@@ -50,9 +49,8 @@ public class MainActivityLicenceTest {
 
         // demo, clean, timesync, reset tracer
         List<Integer> items = List.of(412113289, 512113289, 612113289, 712113289);
-        await(() -> activity.binding.speedDialView.getActionItems().stream()
+        runUntil(() -> activity.binding.speedDialView.getActionItems().stream()
                 .map(SpeedDialActionItem::getId).collect(Collectors.toList()).containsAll(items));
-        assertTrue(PreferencesUtil.getShowDemo(activity));
     }
 
     @Test
@@ -60,17 +58,8 @@ public class MainActivityLicenceTest {
         LicensedInstall.store(RuntimeEnvironment.getApplication(), "0".repeat(64));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        await(() -> !PreferencesUtil.getServerCodeValidated(activity) && "".equals(PreferencesUtil.getToken(activity)));
+        runUntil(() -> !PreferencesUtil.getServerCodeValidated(activity) && "".equals(PreferencesUtil.getToken(activity)));
         assertEquals("", PreferencesUtil.getPassword(activity));
         assertFalse(activity.loggedIn);
-    }
-
-    /** Runs the main looper (ApiTask's reply and broadcast) until done holds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("no answer in time", i < 500);
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 }

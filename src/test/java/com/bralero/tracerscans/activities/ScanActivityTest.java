@@ -1,5 +1,7 @@
 package com.bralero.tracerscans.activities;
 
+import com.bralero.tracerscans.ReleaseStore;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,7 @@ import com.bralero.tracerscans.util.PreferencesUtil;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,14 +32,7 @@ import stubs.TracerPod;
 public class ScanActivityTest {
     private final Application context = ApplicationProvider.getApplicationContext();
 
-    @After
-    public void releaseStore() {
-        if (PreferencesUtil.dataStore != null) {
-            PreferencesUtil.dataStore.dispose();
-            PreferencesUtil.dataStore.shutdownComplete().blockingAwait();
-            PreferencesUtil.dataStore = null;
-        }
-    }
+    @Rule public final ReleaseStore releaseStore = new ReleaseStore();
 
     @Test
     public void macExtraConnectsReadsThePodAndSavesTheTransponderWhenLoggedOut() {

@@ -1,5 +1,7 @@
 package com.bralero.tracerscans.activities;
 
+import com.bralero.tracerscans.ReleaseStore;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +29,6 @@ public class ValidateActivityTest {
 
     @Test
     public void licenceServerRefusesEvenAListedTokenWithTheWrongTokenError() throws Exception {
-        PreferencesUtil.dataStore = null; // this test's app files
         try (ApiServer api = ApiServer.pointApp(tmp.getRoot())) {
             ValidateActivity activity = Robolectric.buildActivity(ValidateActivity.class).setup().get();
             // its hash is LicensedInstall.MENUS, which retrieve_settings knows
@@ -45,4 +46,6 @@ public class ValidateActivityTest {
             assertNull(shadowOf(activity).getNextStartedActivity());
         }
     }
+
+    @Rule public final ReleaseStore releaseStore = new ReleaseStore();
 }

@@ -1,5 +1,7 @@
 package com.bralero.tracerscans.app;
 
+import com.bralero.tracerscans.ReleaseStore;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +17,7 @@ import com.bralero.tracerscans.LicensedInstall;
 import com.bralero.tracerscans.service.BatteryService;
 import com.bralero.tracerscans.util.PreferencesUtil;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BootUpReceiverTest {
     private final Application app = ApplicationProvider.getApplicationContext();
 
-    @After
-    public void releaseStore() {
-        PreferencesUtil.dataStore.dispose();
-        PreferencesUtil.dataStore.shutdownComplete().blockingAwait();
-        PreferencesUtil.dataStore = null;
-    }
+    @Rule public final ReleaseStore releaseStore = new ReleaseStore();
 
     @Test
     public void removedTaskAndBootRestartTheServiceOnlyInBatteryMode() throws Exception {

@@ -1,5 +1,7 @@
 package com.bralero.tracerscans.util;
 
+import com.bralero.tracerscans.ReleaseStore;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +23,7 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoggingUtilTest {
-    @After
-    public void releaseStore() {
-        PreferencesUtil.dataStore.dispose();
-        PreferencesUtil.dataStore.shutdownComplete().blockingAwait();
-        PreferencesUtil.dataStore = null;
-    }
+    @Rule public final ReleaseStore releaseStore = new ReleaseStore();
 
     @Test
     public void logIsWrittenSharedAndRemoved() throws Exception {
