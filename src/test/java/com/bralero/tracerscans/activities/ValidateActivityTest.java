@@ -9,7 +9,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.core.view.ViewCompat;
 
 import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.util.PreferencesUtil;
@@ -20,6 +25,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.ApiServer;
 
@@ -45,6 +54,28 @@ public class ValidateActivityTest {
             assertFalse(PreferencesUtil.getServerCodeValidated(activity));
             assertNull(shadowOf(activity).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void emptyTokenIsFlaggedOnTheFieldAndSendsNoRequest() {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        ValidateActivity activity = Robolectric.buildActivity(ValidateActivity.class).setup().get();
+        EditText token = activity.binding.validateTokenEdit;
+        InputMethodManager keyboard = activity.getSystemService(InputMethodManager.class);
+        keyboard.showSoftInput(token, 0);
+
+        activity.onValidate(token);
+
+        assertTrue(requests.isEmpty());
+        assertEquals(activity.getString(R.string.error_no_token), activity.binding.validateErrorText.getText().toString());
+        assertEquals(View.VISIBLE, activity.binding.validateErrorText.getVisibility());
+        assertEquals(Color.RED, ViewCompat.getBackgroundTintList(token).getDefaultColor());
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        // typing takes the error away again
+        token.append("a");
+        assertEquals(View.GONE, activity.binding.validateErrorText.getVisibility());
+        assertNull(ViewCompat.getBackgroundTintList(token));
     }
 
     @Rule public final ReleaseStore releaseStore = new ReleaseStore();
