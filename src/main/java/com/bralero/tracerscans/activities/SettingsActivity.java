@@ -34,6 +34,7 @@ import com.bralero.tracerscans.databinding.ActivitySettingsBinding;
 import com.bralero.tracerscans.util.HelperUtil;
 import com.bralero.tracerscans.util.PermissionUtil;
 
+import app.adapters.MainThreadTask;
 import app.adapters.MultiCallbackHandler;
 
 import app.adapters.TaskRunnable;
@@ -113,6 +114,10 @@ public class SettingsActivity extends BaseInputActivity {
 
         // The watcher clears validation errors as the user types.
         binding.settingsSensorEdit.addTextChangedListener(fieldTextWatcher);
+        binding.settingsDurationEdit.addTextChangedListener(fieldTextWatcher);
+        binding.settingsWaitingEdit.addTextChangedListener(fieldTextWatcher);
+        binding.settingsThresholdEdit.addTextChangedListener(fieldTextWatcher);
+        binding.settingsOutputEdit.addTextChangedListener(fieldTextWatcher);
     }
 
     @Override
@@ -735,8 +740,9 @@ public class SettingsActivity extends BaseInputActivity {
     }
 
     public final void showConnectionError() {
-        // The title changes only when a connect attempt was in progress. The retry and scan
+        // The title reads try_again after a connect attempt, else scan_retry_text. The retry and scan
         // buttons are shown in either case.
+        runOnUiThread(new MainThreadTask(this));
         if (connecting) {
             Timber.d("[SETTINGSACTIVITY] SHOW CONNECTION ERROR, CONNECTING IS TRUE");
             runOnUiThread(() -> binding.settingsTitleText.setText(getString(R.string.try_again)));
