@@ -1,7 +1,11 @@
 package com.bralero.tracerscans.activities;
 
+import com.bralero.tracerscans.LicensedInstall;
+import com.bralero.tracerscans.MainLooper;
+import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.ReleaseStore;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.datastore.preferences.core.PreferencesKeys;
 import androidx.test.core.app.ApplicationProvider;
@@ -18,6 +23,7 @@ import com.bralero.tracerscans.model.TransponderList;
 import com.bralero.tracerscans.util.HelperUtil;
 import com.bralero.tracerscans.util.PreferencesUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -59,5 +65,50 @@ public class ScanActivityTest {
         Intent main = shadowOf(context).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("scanned", 0));
+    }
+
+    @Test
+    public void loggedInScanDownloadsThePodRecordsIntoTheTransponder() throws Exception {
+        TracerPod.bluetoothOn();
+        LicensedInstall.store(context, LicensedInstall.MENUS);
+        TracerPod pod = new TracerPod("C0:FE:00:00:12:34");
+        long now = pod.clock();
+        pod.record(now - 2 * 86400, "11:22:33:44:55:66", 4).record(now - 86400, "A1:B2:C3:D4:E5:F6", 9)
+                .record(now - 3600, "11:22:33:44:55:66", 2);
+
+        assertEquals(1, scan(pod).getIntExtra("scanned", 0));
+
+        ByteArrayOutputStream records = new ByteArrayOutputStream();
+        for (byte[] r : pod.records()) records.write(r);
+        TransponderList.Transponder saved = PreferencesUtil.restoreTransponderList(context).getTransponderList().get(0);
+        assertArrayEquals(records.toByteArray(), saved.getTracerData());
+    }
+
+    @Test
+    public void unreachablePodShowsTheRetryButtonThatConnectsAgain() throws Exception {
+        TracerPod.bluetoothOn();
+        TracerPod pod = new TracerPod("C0:FE:00:00:56:78").reachable(false);
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class,
+                new Intent(context, ScanActivity.class).putExtra("mac", pod.address())).setup().get();
+        MainLooper.runUntil(() -> activity.binding.scanRetryBtn.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.scan_retry_text), activity.binding.scanTitleText.getText().toString());
+        assertNull(shadowOf(context).getNextStartedActivity());
+
+        pod.reachable(true);
+        activity.binding.scanRetryBtn.performClick();
+        Intent[] main = new Intent[1];
+        MainLooper.runUntil(() -> (main[0] = shadowOf(context).getNextStartedActivity()) != null);
+        assertEquals(1, main[0].getIntExtra("scanned", 0));
+    }
+
+    /** Scans the pod by its address, as the main screen does, and returns the intent back to MainActivity. */
+    static Intent scan(TracerPod pod) throws InterruptedException {
+        Application context = ApplicationProvider.getApplicationContext();
+        Robolectric.buildActivity(ScanActivity.class,
+                new Intent(context, ScanActivity.class).putExtra("mac", pod.address())).setup();
+        Intent[] main = new Intent[1];
+        MainLooper.runUntil(() -> (main[0] = shadowOf(context).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+        return main[0];
     }
 }
