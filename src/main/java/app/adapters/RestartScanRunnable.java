@@ -8,6 +8,7 @@ import com.bralero.tracerscans.activities.BatteryActivity;
 import com.bralero.tracerscans.activities.BatteryListAdapter;
 import com.bralero.tracerscans.activities.CleanActivity;
 import com.bralero.tracerscans.activities.TimeSyncActivity;
+import com.bralero.tracerscans.service.BatteryService;
 import com.bralero.tracerscans.util.PermissionUtil;
 
 /**
@@ -55,8 +56,10 @@ public final class RestartScanRunnable implements Runnable {
                 break;
             }
             default: {
-                // A new adapter over macList, so the list shows the tracers seen so far.
+                // A new adapter over macList, so the list shows the tracers seen so far. In battery
+                // mode BatteryService scans, and the list is the service's.
                 BatteryActivity activity = (BatteryActivity) target;
+                if (activity.batteryMode) activity.macList = BatteryService.macList;
                 activity.listView.setAdapter(new BatteryListAdapter(activity));
                 break;
             }

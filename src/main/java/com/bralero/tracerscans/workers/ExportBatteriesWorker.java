@@ -34,8 +34,8 @@ public class ExportBatteriesWorker extends Worker {
      * These flags are shared by the doWork loop and the mail callbacks. mailSending is true while
      * a send is in flight, so only one attempt runs at a time; mailFinished ends the loop.
      */
-    public static boolean mailSending;
-    public static boolean mailFinished;
+    public static volatile boolean mailSending;
+    public static volatile boolean mailFinished;
 
     public ExportBatteriesWorker(
             @NonNull Context context,
