@@ -220,43 +220,6 @@ public class MainActivityTest {
         assertTrue(PreferencesUtil.getPasswordEntered(app));
     }
 
-    @Test
-    public void zzScratchBattery() throws Exception {
-        LicensedInstall.store(app, LicensedInstall.BATTERY);
-        PreferencesUtil.storeShowBatterymode(app, true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        System.err.println("SCRATCH battery " + next);
-        runUntil(() -> activity.binding.speedDialView.getVisibility() == View.VISIBLE);
-        System.err.println("SCRATCH battery mode still " + PreferencesUtil.getShowBatterymode(app));
-    }
-
-    @Test
-    public void zzScratchSnack() throws Exception {
-        for (int n : new int[]{2, 1, 1, 3}) {
-            Intent i = new Intent(app, MainActivity.class);
-            if (n == 1) i.putExtra("pwentered", true);
-            if (n == 2) i.putExtra("reset", 1);
-            if (n == 3) { i.putExtra("reset", 1); i.putExtra("pwentered", true); }
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class, i).setup().get();
-            for (int t = 0; t < 5; t++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-            java.util.List<String> texts = new java.util.ArrayList<>();
-            collect(activity.getWindow().getDecorView(), texts);
-            Object mgr = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredMethod("getInstance"); ((java.lang.reflect.Method) mgr).setAccessible(true); mgr = ((java.lang.reflect.Method) mgr).invoke(null);
-            java.lang.reflect.Field f1 = mgr.getClass().getDeclaredField("currentSnackbar"); f1.setAccessible(true);
-            java.lang.reflect.Field f2 = mgr.getClass().getDeclaredField("nextSnackbar"); f2.setAccessible(true);
-            System.err.println("SCRATCH snack " + n + " -> " + texts + " cur=" + f1.get(mgr) + " next=" + f2.get(mgr));
-            }
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
-        }
-    }
-
-    static void collect(View v, java.util.List<String> out) {
-        if (v instanceof com.google.android.material.snackbar.SnackbarContentLayout) out.add(((com.google.android.material.snackbar.SnackbarContentLayout) v).getMessageView().getText().toString());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-    }
-
     private static String hoursAgo(int hours) {
         return minutesAgo(hours * 60);
     }
