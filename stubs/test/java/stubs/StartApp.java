@@ -1,5 +1,7 @@
 package stubs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralero.tracerscans.LicensedInstall;
+import com.bralero.tracerscans.activities.MainActivity;
 import com.bralero.tracerscans.MainLooper;
 import com.bralero.tracerscans.model.TransponderList;
 import com.bralero.tracerscans.util.HelperUtil;
@@ -20,6 +23,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.leinardi.android.speeddial.FabWithLabelView;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +41,9 @@ import java.io.FileOutputStream;
  * Robolectric with the stand-ins of stubs/ running (API server, two tracer pods, SMTP server, camera
  * image), launches the launcher activity, prints the texts on screen and saves a screenshot in
  * target/start/. -Dstart.licensed=MENUS|SERVER_BULK|BATTERY starts in the state a licensed install keeps
- * (the licence check itself always refuses); -Dstart.tracers=N stores N scanned tracers first.
+ * (the licence check itself always refuses); -Dstart.tracers=N stores N scanned tracers first;
+ * -Dstart.walk=true then taps each item of the main screen's menu and its first row, printing the screen
+ * that each one opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,8 +96,26 @@ public class StartApp {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + png);
+        if (Boolean.getBoolean("start.walk") && activity instanceof MainActivity) walk((MainActivity) activity);
         smtp.stop();
         api.close();
+    }
+
+    private static void walk(MainActivity main) {
+        for (SpeedDialActionItem item : main.binding.speedDialView.getActionItems()) {
+            main.binding.speedDialView.open();
+            ((FabWithLabelView) main.findViewById(item.getId())).getFab().performClick();
+            printStarted("menu '" + item.getLabel(main) + "'", main);
+        }
+        if (main.exportListView.getAdapter() != null && main.exportListView.getAdapter().getCount() > 0) {
+            shadowOf(main.exportListView).performItemClick(0);
+            printStarted("row 0", main);
+        }
+    }
+
+    private static void printStarted(String what, Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        System.out.println("== " + what + " -> " + (next == null ? "nothing" : next.getComponent().getShortClassName() + " " + next.getExtras()));
     }
 
     private static void printTexts(View view) {
