@@ -43,6 +43,22 @@ public class CleanActivityTest {
     }
 
     @Test
+    public void anUnreachablePodShowsTryAgainWhichCleansItOnceReachable() throws Exception {
+        TracerPod.bluetoothOn();
+        TracerPod pod = new TracerPod("C0:FE:00:00:12:34").reachable(false).record(1000, "C0:FE:00:00:56:78", 3);
+        CleanActivity clean = scanned(pod.address());
+
+        confirmClean(clean);
+        String tryAgain = context.getString(R.string.try_again);
+        MainLooper.runUntil(() -> clean.binding.cleanClearBtn.getText().toString().equals(tryAgain));
+        assertTrue(clean.binding.cleanClearBtn.isShown());
+
+        pod.reachable(true);
+        clean.binding.cleanClearBtn.performClick();
+        MainLooper.runUntil(pod::cleared);
+    }
+
+    @Test
     public void tooLowAFirmwareShowsTheWarningAndItsOkGoesBackToMain() throws Exception {
         TracerPod.bluetoothOn();
         // 0.3.04: minor below 4 and patch below 5

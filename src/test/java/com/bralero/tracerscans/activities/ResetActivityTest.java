@@ -2,6 +2,7 @@ package com.bralero.tracerscans.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +41,22 @@ public class ResetActivityTest {
 
         assertArrayEquals(pod.factorySetup(), pod.setup());
         assertEquals(1, startedMain().getIntExtra("reset", 0));
+    }
+
+    @Test
+    public void anUnreachablePodShowsTryAgainWhichResetsItOnceReachable() throws Exception {
+        TracerPod.bluetoothOn();
+        TracerPod pod = new TracerPod("C0:FE:00:00:12:34").reachable(false);
+        ResetActivity reset = scanned(pod.address());
+
+        confirmReset(reset);
+        String tryAgain = context.getString(R.string.try_again);
+        MainLooper.runUntil(() -> reset.binding.resetResetBtn.getText().toString().equals(tryAgain));
+        assertTrue(reset.binding.resetResetBtn.isShown());
+
+        pod.reachable(true);
+        reset.binding.resetResetBtn.performClick();
+        MainLooper.runUntil(() -> pod.resets() == 1);
     }
 
     @Test
