@@ -32,7 +32,8 @@ public class ExportBatteriesWorker extends Worker {
 
     /**
      * These flags are shared by the doWork loop and the mail callbacks. mailSending is true while
-     * a send is in flight, so only one attempt runs at a time; mailFinished ends the loop.
+     * a send is in flight, so only one attempt runs at a time; mailFinished ends the loop. The
+     * callbacks set mailFinished before they clear mailSending, so the loop reads mailSending first.
      */
     public static volatile boolean mailSending;
     public static volatile boolean mailFinished;
@@ -147,7 +148,7 @@ public class ExportBatteriesWorker extends Worker {
                 if (FileHelper.addBatteryDataToFile(getApplicationContext(), newFile, exportList)) {
                     // Wait until the mail was sent or the retries are used up
                     while (!mailFinished) {
-                        if (!mailSending) {
+                        if (!mailSending && !mailFinished) {
                             Timber.d("[EXPORTBATTERY] WHILE MAIL LOOP");
                             mailSending = true;
                             sendMail("depleted", newFile);
@@ -165,7 +166,7 @@ public class ExportBatteriesWorker extends Worker {
                     retryCount = 0;
                     Timber.d("[EXPORTBATTERY] SEND MAIL");
                     while (!mailFinished) {
-                        if (!mailSending) {
+                        if (!mailSending && !mailFinished) {
                             Timber.d("[EXPORTBATTERY] WHILE MAIL LOOP");
                             mailSending = true;
                             sendMail("all", newFile);
