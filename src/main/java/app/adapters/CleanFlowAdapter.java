@@ -58,9 +58,10 @@ public final class CleanFlowAdapter implements ActivityResultCallback, OnComplet
                                 activity.lastInput.matches(".*[0-9].*") &&
                                 activity.lastInput.matches("[A-Za-z0-9]*")) {
                             // Taken only for letters and digits with at least one of each, e.g.
-                            // "A1B2C3". "ABCDEF", "123456" or "A1-B2" skip this and leave
-                            // macAddress unchanged.
+                            // "A1B2C3". "ABCDEF", "123456" or "A1-B2" skip this and clear macAddress.
                             activity.macAddress = HelperUtil.convertIDToMac(activity.lastInput);
+                        } else {
+                            activity.macAddress = "";
                         }
 
                         Timber.d("[CLEANACTIVITY]  POD ADDRESS IS: " + activity.macAddress);

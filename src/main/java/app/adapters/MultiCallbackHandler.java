@@ -66,12 +66,13 @@ public final class MultiCallbackHandler implements Predicate, BarcodeScannerProc
 
                     // A label containing ':' is used as the address unchanged. Only an
                     // all-alphanumeric label with at least one letter and one digit goes through
-                    // convertIDToMac: "AB12" converts, but "ABCD" and "AB-12" leave macAddress as
-                    // it was.
+                    // convertIDToMac: "AB12" converts, but "ABCD" and "AB-12" clear macAddress.
                     if (this_.deviceLabel.contains(":")) {
                         this_.macAddress = this_.deviceLabel;
                     } else if (this_.deviceLabel.matches(".*[A-Za-z].*") && this_.deviceLabel.matches(".*[0-9].*") && this_.deviceLabel.matches("[A-Za-z0-9]*")) {
                         this_.macAddress = HelperUtil.convertIDToMac(this_.deviceLabel);
+                    } else {
+                        this_.macAddress = "";
                     }
 
                     Timber.d("[SETTINGSACTIVITY]  POD ADDRESS IS: " + this_.macAddress);

@@ -110,9 +110,10 @@ public final class ResultAdapter implements CallbackToFutureAdapter.Resolver, In
                             activity.deviceName.matches(".*[0-9].*") &&
                             activity.deviceName.matches("[A-Za-z0-9]*")) {
                         // Taken only for letters and digits with at least one of each, e.g.
-                        // "A1B2C3". "ABCDEF", "123456" or "A1-B2" skip this and leave macAddress
-                        // unchanged.
+                        // "A1B2C3". "ABCDEF", "123456" or "A1-B2" skip this and clear macAddress.
                         activity.macAddress = HelperUtil.convertIDToMac(activity.deviceName);
+                    } else {
+                        activity.macAddress = "";
                     }
 
                     Timber.d("[RESETACTIVITY]  POD ADDRESS IS: " + activity.macAddress);

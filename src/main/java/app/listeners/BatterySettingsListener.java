@@ -58,7 +58,7 @@ public final class BatterySettingsListener implements DialogInterface.OnClickLis
           switch (vendor) {
             case 0:
               intent = context.getPackageManager().getLaunchIntentForPackage("com.asus.mobilemanager");
-              context.startActivity(intent);
+              if (intent != null) context.startActivity(intent);
               return;
             case 1:
               // The MIUI intents are built but not used; the resolved component is opened instead
@@ -76,9 +76,9 @@ public final class BatterySettingsListener implements DialogInterface.OnClickLis
             case 4:
               // Both codes 3 and 4 launch the same package, which is not the one that was
               // resolved. getLaunchIntentForPackage gives null when that package has no launcher
-              // activity.
+              // activity, and then nothing opens.
               intent = context.getPackageManager().getLaunchIntentForPackage("com.color.safecenter");
-              context.startActivity(intent);
+              if (intent != null) context.startActivity(intent);
               return;
           }
         } else {

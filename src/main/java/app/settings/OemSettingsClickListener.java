@@ -25,11 +25,13 @@ public final class OemSettingsClickListener implements DialogInterface.OnClickLi
             case "com.coloros.safecenter":
             case "com.oppo.safe":
                intent = context.getPackageManager ().getLaunchIntentForPackage ("com.color.safecenter");
-               context.startActivity (intent);
+               if (intent != null)
+                  context.startActivity (intent);
                break;
             case "com.asus.mobilemanager":
                intent = context.getPackageManager ().getLaunchIntentForPackage ("com.asus.mobilemanager");
-               context.startActivity (intent);
+               if (intent != null)
+                  context.startActivity (intent);
                break;
             // The three Huawei screens are tried in order with the same intent, each setComponent
             // replacing the last. An exception from one attempt is ignored and the next is still

@@ -180,9 +180,9 @@ public class BatteryActivity extends AppCompatActivity {
 
         //check if bluetooth low energy is supported
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            // finish() does not return from onCreate, so the steps below still run.
             Toast.makeText(this, getString(R.string.toast_ble_not_supported), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         //initialize the bluetooth adapter
@@ -193,10 +193,9 @@ public class BatteryActivity extends AppCompatActivity {
 
         //check if bluetooth is supported
         if (!isFinishing() && bluetoothAdapter == null) {
-            // The isFinishing() check avoids a second toast when the BLE check above has already
-            // finished the activity.
             Toast.makeText(this, getString(R.string.toast_bluetooth_not_supported), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         runOnUiThread(new z_2(this));

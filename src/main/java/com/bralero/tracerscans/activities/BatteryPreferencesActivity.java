@@ -352,12 +352,12 @@ public class BatteryPreferencesActivity extends BaseInputActivity {
     public TextWatcher inputWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            // The field is identified by comparing hash codes with each field's current text. The
-            // email field is tested first.
-            if (s.hashCode() == binding.battpreferencesEmailEdit.getText().hashCode()) {
+            // The field is identified by its text object, so fields holding equal text are told
+            // apart.
+            if (s == binding.battpreferencesEmailEdit.getText()) {
                 hideFieldError(binding.battpreferencesEmailError);
                 hideTextFieldError(binding.battpreferencesEmailEdit);
-            } else if (s.hashCode() == binding.battpreferencesHoursEdit.getText().hashCode()) {
+            } else if (s == binding.battpreferencesHoursEdit.getText()) {
                 hideFieldError(binding.battpreferencesHoursError);
                 hideTextFieldError(binding.battpreferencesHoursEdit);
             }

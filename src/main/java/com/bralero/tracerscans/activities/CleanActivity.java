@@ -74,7 +74,7 @@ public class CleanActivity extends BaseInputActivity {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     Timber.d("[CLEANACTIVITY] CONNECT CALLBACK");
-                    binding.cleanTitleText.setText(getString(R.string.clean_erasing_text));
+                    runOnUiThread(() -> binding.cleanTitleText.setText(getString(R.string.clean_erasing_text)));
                     CleanActivity.this.gatt = gatt;
                     // Discover the services of the device if it is a success
                     gatt.discoverServices();
@@ -93,8 +93,8 @@ public class CleanActivity extends BaseInputActivity {
                     if (status == 133 && targetDevice != null && retryCount < 5) {
                         // If error then disconnect from GATT and close resources
                         Timber.d("[CLEANACTIVITY] GATT_ERROR AND HAS DEVICE, GATT DISCONNECT");
-                        // The gatt passed to this callback is closed on its own, because the field
-                        // is only set once a connection succeeds and may still be null here.
+                        // The gatt passed to this callback is closed on its own; the field, set
+                        // from connectGatt, holds the same client or null.
                         gatt.disconnect();
                         gatt.close();
 
@@ -168,6 +168,7 @@ public class CleanActivity extends BaseInputActivity {
                     }
                     gatt.discoverServices();
                 } else {
+                    handleDisconnect(false);
                     showConnectionError();
                     discoverRetryCount = 0;
                 }
@@ -189,11 +190,12 @@ public class CleanActivity extends BaseInputActivity {
                     // Get specifics
                     String firmwareMajor = firmware.substring(0, 1);
                     String firmwareMinor = firmware.substring(2, 3);
-                    String firmwareVersion = firmware.substring(4, 6);
+                    String firmwareVersion = firmware.substring(4, Math.min(6, firmware.length()));
                     firmwareVersion = firmwareVersion.trim();
 
                     // Check if the firmware is too old
-                    if (Integer.parseInt(firmwareMajor) == 0 && Integer.parseInt(firmwareMinor) < 4 && Integer.parseInt(firmwareVersion) < 5) {
+                    if (Integer.parseInt(firmwareMajor) == 0 && (Integer.parseInt(firmwareMinor) < 4
+                            || Integer.parseInt(firmwareMinor) == 4 && Integer.parseInt(firmwareVersion) < 5)) {
                         Timber.e("[CLEANACTIVITY] FIRMWARE VERSION TOO LOW");
                         runOnUiThread(new DeferredActionRunnable(this));
                         //Need to disconnect as we can't erase with this firmware
@@ -357,14 +359,14 @@ public class CleanActivity extends BaseInputActivity {
             Timber.i("[CLEANACTIVITY] RECONNECT BUT WE ARE ALREADY CONNECTING THUS WE CANNOT!");
         } else {
             targetDevice = device;
-            binding.cleanTitleText.setText(getString(R.string.connecting));
+            runOnUiThread(() -> binding.cleanTitleText.setText(getString(R.string.connecting)));
             connecting = true;
             // Directly connect to the device
 
             try {
-                // The returned gatt is not kept; the field is set in onConnectionStateChange once
-                // the state is connected.
-                device.connectGatt(getApplicationContext(), false, gattCallback, BluetoothDevice.TRANSPORT_LE);
+                // The returned gatt is kept, so handleDisconnect can close it even if the
+                // connection never succeeds.
+                gatt = device.connectGatt(getApplicationContext(), false, gattCallback, BluetoothDevice.TRANSPORT_LE);
             } catch (IllegalArgumentException ex) {
                 Timber.d(i_2.a("[CLEANACTIVITY] ERROR CONNECT: ").append(ex.getLocalizedMessage()).toString());
                 showConnectionError();

@@ -459,6 +459,8 @@ public class DemoActivity extends BaseInputActivity {
                     scanFilter.setManufacturerData(13, new byte[]{});
                     scanFilters.add(scanFilter.build());
 
+                    // Taken now: with Bluetooth off in onCreate the adapter had no scanner yet.
+                    bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
                     bluetoothLeScanner.startScan(scanFilters, scanSettings, scanCallback);
                 }
 

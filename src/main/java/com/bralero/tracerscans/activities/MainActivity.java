@@ -162,13 +162,17 @@ public class MainActivity extends AppCompatActivity {
         ContextCompat.registerReceiver(this, responseReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // checkAuth runs on a worker thread and reaches the UI only through runOnUiThread.
-        // loggedIn is written by that thread, so checks further down in onCreate may still see the
-        // false set above.
-        new Thread(new Runnable() {
+        // loggedIn is written by that thread, so onCreate waits for it before the checks below.
+        Thread authThread = new Thread(new Runnable() {
             public void run() {
                 checkAuth();
             }
-        }).start();
+        });
+        authThread.start();
+        try {
+            authThread.join();
+        } catch (InterruptedException ignored) {
+        }
 
         // In battery mode, settings are refreshed and BatteryActivity is opened, and all
         // result-extra handling below is skipped.
@@ -564,13 +568,15 @@ public class MainActivity extends AppCompatActivity {
             // untouched.
             if (sendFileToServerResponse != null && sendFileToServerResponse.getTransponderIndex() != 999999) {
                 TransponderList tmpList = PreferencesUtil.restoreTransponderList(appContext);
-                if (tmpList == null || tmpList.getTransponderList() == null || tmpList.getTransponderList().isEmpty()) {
+                if (tmpList == null || tmpList.getTransponderList() == null || tmpList.getTransponderList().isEmpty()
+                        || tmpList.getTransponderList().size() <= sendFileToServerResponse.getTransponderIndex()) {
                     Timber.d("sendFileToServerResponse tmpList OR TRANS IS NULL");
                     return;
                 }
                 // The index from the response is the entry's position in the stored list, counted
                 // the same way as in onExportBulk. Deleting or reordering entries between the post
-                // and the response makes it point at a different transponder.
+                // and the response makes it point at a different transponder, or past the list's end
+                // (the reply is then dropped above).
                 TransponderList.Transponder transponder = tmpList.getTransponderList().get(sendFileToServerResponse.getTransponderIndex());
                 if (transponder != null) {
                     String fileName = transponder.getAddress() + "_" + HelperUtil.getExportDate(transponder.getLastConnected()) + "_" + HelperUtil.getExportTimeInSeconds(transponder.getLastConnected());
@@ -754,14 +760,14 @@ public class MainActivity extends AppCompatActivity {
                         listTitle.setText(getString(R.string.battery) + ": " + transponder.getBattery() + "%");
                         ImageView listImageView = listItem.findViewById(R.id.icon);
                         // The default threshold is 30%. Firmware is read by fixed positions: major
-                        // at 0, minor at 2, patch at 4–5. For example, "1.4.12" gives 1, 4 and 12
-                        // and raises the threshold to 50, while "1.3.12" keeps 30.
+                        // at 0, minor at 2, patch from 4 (one or two digits). For example, "1.4.12"
+                        // gives 1, 4 and 12 and raises the threshold to 50, while "1.3.12" keeps 30.
                         int battTreshhold = 30;
                         String firm = transponder.getFirmware();
                         if (firm != null && firm.length() > 0) {
                             String mj = firm.substring(0, 1);
                             String mn = firm.substring(2, 3);
-                            String pl = firm.substring(4, 6).trim();
+                            String pl = firm.substring(4, Math.min(6, firm.length())).trim();
                             if (Integer.parseInt(mj) >= 0 && Integer.parseInt(mn) >= 4 && Integer.parseInt(pl) >= 4) {
                                 battTreshhold = 50;
                             }

@@ -154,7 +154,7 @@ public class ResetActivity extends BaseInputActivity {
                 if (newState == BluetoothGatt.STATE_CONNECTED) {
                     Timber.d("[RESETACTIVITY] CONNECT CALLBACK");
 
-                    binding.resetTitleText.setText(getString(R.string.resetting_text));
+                    runOnUiThread(() -> binding.resetTitleText.setText(getString(R.string.resetting_text)));
 
                     bluetoothGatt = gatt;
                     gatt.discoverServices();
@@ -242,6 +242,7 @@ public class ResetActivity extends BaseInputActivity {
 
                     gatt.discoverServices();
                 } else {
+                    handleDisconnect(false);
                     showConnectionError();
                     discoverRetries = 0;
                 }
@@ -257,8 +258,9 @@ public class ResetActivity extends BaseInputActivity {
                 if (firmware != null && firmware.length() > 0) {
                     String majorVersion = firmware.substring(0, 1);
                     String minorVersion = firmware.substring(2, 3);
-                    String hotfixVersion = firmware.substring(4, 6).trim();
-                    if (Integer.parseInt(majorVersion) == 0 && Integer.parseInt(minorVersion) < 4 && Integer.parseInt(hotfixVersion) < 5) {
+                    String hotfixVersion = firmware.substring(4, Math.min(6, firmware.length())).trim();
+                    if (Integer.parseInt(majorVersion) == 0 && (Integer.parseInt(minorVersion) < 4
+                            || Integer.parseInt(minorVersion) == 4 && Integer.parseInt(hotfixVersion) < 5)) {
                         Timber.e("[RESETACTIVITY] FIRMWARE VERSION TOO LOW");
                         runOnUiThread(new MainThreadTask(this));
                         handleDisconnect(false);
@@ -270,11 +272,10 @@ public class ResetActivity extends BaseInputActivity {
                                 BluetoothGattCharacteristic testmodeChar = service.getCharacteristic(CTUUID.TESTMODE_CHAR);
                                 if (testmodeChar != null) {
                                     testmodeChar.setValue(new byte[]{6});
-                                    bluetoothGatt.writeCharacteristic(testmodeChar);
+                                    error = !bluetoothGatt.writeCharacteristic(testmodeChar);
                                 }
                             }
                         }
-                        error = false;
                     }
                 } else {
                     Timber.e("[RESETACTIVITY] CAN'T READ FIRMWARE");
@@ -294,6 +295,8 @@ public class ResetActivity extends BaseInputActivity {
                 runOnUiThread(new UiRunnable(this));
             } else {
                 Timber.e("[RESETACTIVITY] ERROR WRITING CHARACTERISTIC STATUS: " + status);
+                handleDisconnect(false);
+                showConnectionError();
             }
         }
     };
@@ -305,10 +308,10 @@ public class ResetActivity extends BaseInputActivity {
         }
         this.device = device;
 
-        binding.resetTitleText.setText(getString(R.string.connecting));
+        runOnUiThread(() -> binding.resetTitleText.setText(getString(R.string.connecting)));
         connecting = true;
         try {
-            device.connectGatt(getApplicationContext(), false, gattCallback, BluetoothDevice.TRANSPORT_LE);
+            bluetoothGatt = device.connectGatt(getApplicationContext(), false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         } catch (IllegalArgumentException exception) {
             Timber.d("[RESETACTIVITY] " + "ERROR CONNECT: " + exception.getLocalizedMessage());
             showConnectionError();

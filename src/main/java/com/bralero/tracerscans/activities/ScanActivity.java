@@ -115,7 +115,7 @@ public class ScanActivity extends AppCompatActivity {
         if (getIntent().hasExtra("mac") && !(mac = getIntent().getStringExtra("mac")).equals("")) {
             checkBluetoothPermissions();
             hasMacExtra = true;
-            startConnectionFromMac();
+            if (PermissionUtil.checkPermission(context, PermissionUtil.BLUETOOTH_PERMISSIONS)) startConnectionFromMac();
         }
 
         // Nothing received so let's launch the scanner
@@ -206,12 +206,12 @@ public class ScanActivity extends AppCompatActivity {
             return;
         }
         device = dev;
-        binding.scanTitleText.setText(getString(R.string.connecting));
+        runOnUiThread(() -> binding.scanTitleText.setText(getString(R.string.connecting)));
         connecting = true;
         try {
             // autoConnect false makes a direct connection attempt. TRANSPORT_LE forces the LE
             // transport for this device.
-            dev.connectGatt(getApplicationContext(), false, gattCallback, BluetoothDevice.TRANSPORT_LE);
+            gatt = dev.connectGatt(getApplicationContext(), false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         } catch (IllegalArgumentException ex) {
             Timber.d("[SCANACTIVITY] ERROR CONNECT: " + ex.getLocalizedMessage());
             showConnectionError();
@@ -381,8 +381,8 @@ public class ScanActivity extends AppCompatActivity {
     }
 
     /**
-     * Disconnects and closes the gatt, then clears the device, the connecting flag and the connect
-     * and discovery retry counters. readRetries is reset by the read path itself.
+     * Disconnects and closes the gatt, then clears the device, the connecting and timeWritten flags
+     * and the connect and discovery retry counters. readRetries is reset by the read path itself.
      */
     public final void resetConnection() {
         Timber.d("[SCANACTIVITY] handleDisconnect");
@@ -407,6 +407,7 @@ public class ScanActivity extends AppCompatActivity {
         if (gatt != null) gatt = null;
         if (device != null) device = null;
         connecting = false;
+        timeWritten = false;
         connectRetries = 0;
         discoveryRetries = 0;
     }
@@ -482,6 +483,7 @@ public class ScanActivity extends AppCompatActivity {
                     }
                     gatt.discoverServices();
                 } else {
+                    resetConnection();
                     showConnectionError();
                     discoveryRetries = 0;
                 }
@@ -510,11 +512,11 @@ public class ScanActivity extends AppCompatActivity {
                         // Firmware 0.x.11 - 0.x.13 (x >= 4) always requests all data
                         String partOne = firmwareVersion.substring(0, 1);
                         String partTwo = firmwareVersion.substring(2, 3);
-                        String partThree = firmwareVersion.substring(4, 6).trim();
+                        String partThree = firmwareVersion.substring(4, Math.min(6, firmwareVersion.length())).trim();
                         // Worked example: "0.4.12" gives parts 0, 4 and "12", so it matches and
                         // every record is requested. "0.3.12" (minor < 4) or "0.4.14" (patch > 13)
                         // keep the preferred day count. The version string must hold a digit at
-                        // index 0, a digit at index 2 and at least six characters.
+                        // index 0, a digit at index 2 and at least five characters.
                         if (Integer.parseInt(partOne) == 0 && Integer.parseInt(partTwo) >= 4
                             && Integer.parseInt(partThree) >= 11 && Integer.parseInt(partThree) <= 13) {
                             daysToExport = 0;
@@ -697,7 +699,7 @@ public class ScanActivity extends AppCompatActivity {
                     // Pods on fw 0.x.11 - 0.x.13 (x >= 4) read the time first, others go to the battery
                     String partOne = firmwareVersion.substring(0, 1);
                     String partTwo = firmwareVersion.substring(2, 3);
-                    String partThree = firmwareVersion.substring(4, 6).trim();
+                    String partThree = firmwareVersion.substring(4, Math.min(6, firmwareVersion.length())).trim();
                     // Same version test as in onDescriptorWrite: "0.4.11" to "0.4.13", or a higher
                     // minor digit, read TIME_DATE_CHAR before the battery. All others skip the
                     // time read, so timeOffset stays at its previous value.
@@ -914,6 +916,7 @@ public class ScanActivity extends AppCompatActivity {
 
                     // Initialize download buffer
                     downloadBuffer = new byte[downloadLength];
+                    receivedLength = 0;
                     // In the header packet the payload starts after the length field, at index 5.
                     i = 5;
 

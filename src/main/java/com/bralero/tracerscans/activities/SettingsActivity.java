@@ -116,6 +116,7 @@ public class SettingsActivity extends BaseInputActivity {
         binding.settingsSensorEdit.addTextChangedListener(fieldTextWatcher);
         binding.settingsDurationEdit.addTextChangedListener(fieldTextWatcher);
         binding.settingsWaitingEdit.addTextChangedListener(fieldTextWatcher);
+        binding.settingsAdvertisementEdit.addTextChangedListener(fieldTextWatcher);
         binding.settingsThresholdEdit.addTextChangedListener(fieldTextWatcher);
         binding.settingsOutputEdit.addTextChangedListener(fieldTextWatcher);
     }
@@ -383,11 +384,11 @@ public class SettingsActivity extends BaseInputActivity {
 
         // connect to device
         device = nextDevice;
-        binding.settingsTitleText.setText(getString(R.string.connecting));
+        runOnUiThread(() -> binding.settingsTitleText.setText(getString(R.string.connecting)));
         connecting = true;
         try {
             // connect to the gatt server on the device
-            device.connectGatt(getApplicationContext(), false, gattCallback, BluetoothDevice.TRANSPORT_LE);
+            gatt = device.connectGatt(getApplicationContext(), false, gattCallback, BluetoothDevice.TRANSPORT_LE);
         } catch (IllegalArgumentException e) {
             Timber.d("[SETTINGSACTIVITY] ERROR CONNECT: " + e.getLocalizedMessage());
             showConnectionError();
@@ -413,10 +414,9 @@ public class SettingsActivity extends BaseInputActivity {
                     if (gattStatus == BluetoothGatt.GATT_SUCCESS) {
                         if (newState == BluetoothProfile.STATE_CONNECTED) {
                             Timber.d("[SETTINGSACTIVITY] CONNECT CALLBACK");
-                            binding.settingsTitleText.setText(getString(R.string.scan_reading_text));
+                            runOnUiThread(() -> binding.settingsTitleText.setText(getString(R.string.scan_reading_text)));
                             connected = true;
-                            // The gatt is stored from the callback because connectGatt's return
-                            // value is not kept.
+                            // The same gatt connectDevice stored from connectGatt.
                             SettingsActivity.this.gatt = gatt;
 
                             // Attempts to discover services after successful connection.
@@ -523,6 +523,7 @@ public class SettingsActivity extends BaseInputActivity {
                             }
                             gatt.discoverServices();
                         } else {
+                            handleDisconnect(false);
                             showConnectionError();
                             serviceRetryCount = 0;
                         }
@@ -667,9 +668,14 @@ public class SettingsActivity extends BaseInputActivity {
                             Timber.i("[SETTINGSACTIVITY] ON CHARACTERISTIC DATETIME WRITE SUCCESS");
                         }
                     } else {
-                        // A failed write is only logged. No next step starts, so the progress
-                        // stays visible.
+                        // A failed setup check ends the connection with the connection error. A
+                        // failed write of the entered settings is only logged; the polling that
+                        // writeSetup started reads the setup back and brings the buttons back.
                         Timber.e("[SETTINGSACTIVITY] ERROR WRITING CHARACTERISTIC STATUS: " + status);
+                        if (!setupWritten) {
+                            handleDisconnect(false);
+                            showConnectionError();
+                        }
                     }
                 }
             };
@@ -838,20 +844,23 @@ public class SettingsActivity extends BaseInputActivity {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // Runs before the edit is applied, so a field's error is cleared on the first
-            // keystroke. The first branch whose hash code matches wins.
-            if (s.hashCode() == binding.settingsSensorEdit.getText().hashCode()) {
+            // keystroke. The branch whose field holds this very text object is taken.
+            if (s == binding.settingsSensorEdit.getText()) {
                 hideFieldError(binding.settingsSensorError);
                 hideTextFieldError(binding.settingsSensorEdit);
-            } else if (s.hashCode() == binding.settingsDurationEdit.getText().hashCode()) {
+            } else if (s == binding.settingsDurationEdit.getText()) {
                 hideFieldError(binding.settingsDurationError);
                 hideTextFieldError(binding.settingsDurationEdit);
-            } else if (s.hashCode() == binding.settingsWaitingEdit.getText().hashCode()) {
+            } else if (s == binding.settingsWaitingEdit.getText()) {
                 hideFieldError(binding.settingsWaitingError);
                 hideTextFieldError(binding.settingsWaitingEdit);
-            } else if (s.hashCode() == binding.settingsThresholdEdit.getText().hashCode()) {
+            } else if (s == binding.settingsAdvertisementEdit.getText()) {
+                hideFieldError(binding.settingsAdvertisementError);
+                hideTextFieldError(binding.settingsAdvertisementEdit);
+            } else if (s == binding.settingsThresholdEdit.getText()) {
                 hideFieldError(binding.settingsThresholdError);
                 hideTextFieldError(binding.settingsThresholdEdit);
-            } else if (s.hashCode() == binding.settingsOutputEdit.getText().hashCode()) {
+            } else if (s == binding.settingsOutputEdit.getText()) {
                 hideFieldError(binding.settingsOutputError);
                 hideTextFieldError(binding.settingsOutputEdit);
             }

@@ -117,8 +117,7 @@ public class TimeSyncActivity extends AppCompatActivity {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     Timber.d("[TIMESYNC] CONNECT CALLBACK");
-                    // connect() does not keep the value returned by connectGatt, so the handle is
-                    // taken from the callback here.
+                    // The same handle connect() stored from connectGatt.
                     TimeSyncActivity.this.gatt = gatt;
                     gatt.discoverServices();
 
@@ -309,6 +308,7 @@ public class TimeSyncActivity extends AppCompatActivity {
                 }
             } else {
                 Timber.e("[TIMESYNC] ERROR WRITING CHARACTERISTIC STATUS: " + status);
+                handleDisconnect(true);
             }
         }
     };
@@ -359,7 +359,7 @@ public class TimeSyncActivity extends AppCompatActivity {
             timeSyncActivity.device = device;
             timeSyncActivity.connecting = true;
             try {
-                device.connectGatt(timeSyncActivity.getApplicationContext(), false, timeSyncActivity.gattCallback, BluetoothDevice.TRANSPORT_LE);
+                timeSyncActivity.gatt = device.connectGatt(timeSyncActivity.getApplicationContext(), false, timeSyncActivity.gattCallback, BluetoothDevice.TRANSPORT_LE);
             } catch (IllegalArgumentException e) {
                 Timber.d("[TIMESYNC] ERROR CONNECT: " + e.getLocalizedMessage());
                 if (timeSyncActivity.connecting) {
@@ -444,6 +444,7 @@ public class TimeSyncActivity extends AppCompatActivity {
 
         // Stop BLE scanning
         stopScan();
+        handler.removeCallbacks(restartScanTask);
 
         if (gatt != null) {
             refreshGattCache(gatt);
@@ -564,10 +565,10 @@ public class TimeSyncActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_BLUETOOTH:
-                PermissionUtil.verifyPermissions(grantResults);
+                if (PermissionUtil.verifyPermissions(grantResults)) startScan();
                 break;
             case REQUEST_LOCATION:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     runOnUiThread(new DeferredActionRunnable(this));
                 }
                 return;

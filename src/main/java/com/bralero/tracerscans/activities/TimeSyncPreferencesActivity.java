@@ -30,12 +30,12 @@ public class TimeSyncPreferencesActivity extends BaseInputActivity {
     public TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            // The field being edited is found by matching the incoming text's hash against each
+            // The field being edited is found by matching the incoming text object against each
             // field's current text. Text matching neither field changes nothing.
-            if (charSequence.hashCode() == binding.tspreferencesWaitingEdit.getText().hashCode()) {
+            if (charSequence == binding.tspreferencesWaitingEdit.getText()) {
                 hideFieldError(binding.tspreferencesWaitingError);
                 hideTextFieldError(binding.tspreferencesWaitingEdit);
-            } else if (charSequence.hashCode() == binding.tspreferencesOutputEdit.getText().hashCode()) {
+            } else if (charSequence == binding.tspreferencesOutputEdit.getText()) {
                 hideFieldError(binding.tspreferencesOutputError);
                 hideTextFieldError(binding.tspreferencesOutputEdit);
             }

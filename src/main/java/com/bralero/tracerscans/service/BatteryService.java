@@ -98,6 +98,7 @@ public class BatteryService extends Service {
         Timber.i("[SERVICEBATTERY] START SCAN");
         if(!PermissionUtil.checkPermission(context, PermissionUtil.BLUETOOTH_PERMISSIONS)) {
             showBluetoothOffNotification();
+            return;
         }
         else if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             showBluetoothOffNotification();
@@ -299,9 +300,9 @@ public class BatteryService extends Service {
             if (bluetoothAdapter == null) {
                 Toast.makeText(this, getString(R.string.toast_bluetooth_not_supported), Toast.LENGTH_SHORT).show();
                 cancelRestartScan();
+            } else {
+                leScanner = bluetoothAdapter.getBluetoothLeScanner();
             }
-
-            leScanner = bluetoothAdapter.getBluetoothLeScanner();
 
             ContextCompat.registerReceiver(this, actionReceiver, getIntentFilters(), ContextCompat.RECEIVER_NOT_EXPORTED);
             NotificationCompat.Builder notificationBuilder;
@@ -380,6 +381,8 @@ public class BatteryService extends Service {
         Timber.d("[SERVICEBATTERY] ON DESTROY");
         try {
             unregisterReceiver(actionReceiver);
+            stopScan();
+            cancelRestartScan();
         } catch (Exception ignore) {
         }
     }

@@ -35,8 +35,8 @@ import timber.log.Timber;
 
 public class FileHelper {
     /**
-     * Static. createExportFile clears it for names containing "batteries", and it then stays empty
-     * for every later getFileName call in the process.
+     * Static. createExportFile clears it for names containing "batteries" and sets it back for
+     * every other name.
      */
     public static String fileNamePrefix = "tracer_data_";
     /**
@@ -58,6 +58,8 @@ public class FileHelper {
     public static File createExportFile(Context context, String macAddress) {
         if(macAddress.toLowerCase().contains("batteries")){
             fileNamePrefix = "";
+        } else {
+            fileNamePrefix = "tracer_data_";
         }
         String name = getFileName(macAddress);
         Boolean showAllBatteriesMode = PreferencesUtil.getShowAllBatteriesmode(context);
@@ -125,7 +127,7 @@ public class FileHelper {
 
     /**
      * Uses createExportFile just to build the path. That call may also create the directory and
-     * clear the prefix.
+     * set the prefix.
      */
     public static void removeFile(Context context, String macAddress){
         Boolean dontShowAgain = PreferencesUtil.getShowAllBatteriesmode(context);
@@ -227,12 +229,12 @@ public class FileHelper {
      */
     public static void addDataToFile(Context context, @Nullable File file, TransponderList.Transponder transponder, @Nullable Uri uri, @Nullable ContentResolver resolver, Boolean includeSeconds) {
         String firmwareVersion = transponder.getFirmware();
-        // Fixed-position parsing needs at least six characters: "0.4.12" gives 0, 4 and 12. A
-        // shorter string throws StringIndexOutOfBoundsException. A non-digit part makes parseInt
-        // throw below.
+        // Fixed-position parsing needs at least five characters: "0.4.12" gives 0, 4 and 12, "0.4.9"
+        // gives 0, 4 and 9. A shorter string throws StringIndexOutOfBoundsException. A non-digit
+        // part makes parseInt throw below.
         String firmwareMajor = firmwareVersion.substring(0, 1);
         String firmwareMinor = firmwareVersion.substring(2, 3);
-        String firmwareHex = firmwareVersion.substring(4, 6).trim();
+        String firmwareHex = firmwareVersion.substring(4, Math.min(6, firmwareVersion.length())).trim();
 
         Workbook wb = new XSSFWorkbook();
         Sheet sheet = wb.createSheet("Tracers");

@@ -88,8 +88,8 @@ public class ExportBatteriesWorker extends Worker {
                     @Override
                     public void onFail(Exception e) {
                         Timber.d("[EXPORTBATTERY] mail " + type + " error - " + e.getLocalizedMessage());
-                        // The sixth failure ends the wait without mailing the file; earlier
-                        // failures clear mailSending so the loop starts another attempt.
+                        // The sixth failure ends the wait and the run asks to be retried;
+                        // earlier failures clear mailSending so the loop starts another attempt.
                         retryCount++;
                         if(retryCount == 6) mailFinished = true;
                         mailSending = false;
@@ -154,6 +154,8 @@ public class ExportBatteriesWorker extends Worker {
                             sendMail("depleted", newFile);
                         }
                     }
+                    // Six failed sends: the run is retried later, with the tracers the new scan finds.
+                    if (retryCount == 6) return Result.retry();
                 }
             }
             if(allbatteriesmode && exportListAll.size()>0) {
@@ -172,6 +174,7 @@ public class ExportBatteriesWorker extends Worker {
                             sendMail("all", newFile);
                         }
                     }
+                    if (retryCount == 6) return Result.retry();
                 }
             }
             return Result.success();

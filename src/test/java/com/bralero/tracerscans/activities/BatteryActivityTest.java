@@ -2,11 +2,13 @@ package com.bralero.tracerscans.activities;
 
 import static com.bralero.tracerscans.MainLooper.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -93,6 +97,15 @@ public class BatteryActivityTest {
         runUntil(() -> exports.get() == 1);
     }
 
+    /** The export's failed runs so far, each of which WorkManager retries. */
+    private int exportRetries() {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosForUniqueWork(ExportBatteriesWorker.UNIQUE_NAME).get().get(0).getRunAttemptCount();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static String row(BatteryActivity activity, int position) {
         View row = activity.listView.getAdapter().getView(position, null, activity.listView);
         return ((TextView) row.findViewById(R.id.list_mac)).getText() + " " + ((TextView) row.findViewById(R.id.list_status)).getText();
@@ -150,5 +163,38 @@ public class BatteryActivityTest {
         assertTrue(service.isScanning);
         assertEquals(1, BatteryService.macList.size());
         assertEquals(0, greenMail.getReceivedMessages().length);
+    }
+
+    @Test
+    public void serviceScansOnlyWithTheBluetoothPermissionsAndStopsAtDestroy() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        ServiceController<BatteryService> controller = Robolectric.buildService(BatteryService.class).create().startCommand(0, 1);
+        assertFalse(controller.get().isScanning);
+
+        TracerPod.bluetoothOn();
+        controller.get().startScan();
+        assertTrue(controller.get().isScanning);
+        controller.destroy();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().isEmpty());
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothClosesTheScreenAndTheServiceStartsWithoutScanning() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertTrue(Robolectric.buildActivity(BatteryActivity.class).setup().get().isFinishing());
+        assertFalse(Robolectric.buildService(BatteryService.class).create().startCommand(0, 1).get().isScanning);
+    }
+
+    @Test
+    public void sixFailedMailsAskForTheExportToBeRetried() throws Exception {
+        PreferencesUtil.storeEmailAddress(app, "user@example.org");
+        TracerPod depleted = new TracerPod("AA:BB:CC:DD:EE:01").battery(20);
+        Robolectric.buildService(BatteryService.class).create().startCommand(0, 1);
+        depleted.advertise();
+        runUntil(() -> BatteryService.macList.size() == 1);
+        greenMail.stop();
+
+        runExport();
+        runUntil(() -> exportRetries() == 1);
     }
 }

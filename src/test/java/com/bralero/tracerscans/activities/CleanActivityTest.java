@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -52,6 +54,9 @@ public class CleanActivityTest {
         String tryAgain = context.getString(R.string.try_again);
         MainLooper.runUntil(() -> clean.binding.cleanClearBtn.getText().toString().equals(tryAgain));
         assertTrue(clean.binding.cleanClearBtn.isShown());
+        for (BluetoothGatt gatt : shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(pod.address())).getBluetoothGatts()) {
+            assertTrue(shadowOf(gatt).isClosed());
+        }
 
         pod.reachable(true);
         clean.binding.cleanClearBtn.performClick();
@@ -75,6 +80,19 @@ public class CleanActivityTest {
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, startedMain().getIntExtra("cleaned", 0));
+        assertEquals(1, pod.records().size());
+    }
+
+    @Test
+    public void aTooLowFirmwareWithAOneDigitPatchAlsoShowsTheWarning() throws Exception {
+        TracerPod.bluetoothOn();
+        // 0.3.9: below 0.4.05 although its patch is 5 or more, and given with one digit
+        TracerPod pod = new TracerPod("C0:FE:00:00:12:34").firmware("0.3.9").record(1000, "C0:FE:00:00:56:78", 3);
+
+        AlertDialog confirm = confirmClean(scanned(pod.address()));
+        MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() != confirm || pod.cleared());
+        assertEquals(context.getString(R.string.firmware_too_low),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(1, pod.records().size());
     }
 

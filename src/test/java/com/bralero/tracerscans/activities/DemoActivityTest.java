@@ -2,11 +2,13 @@ package com.bralero.tracerscans.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.TracerPod;
@@ -65,6 +68,29 @@ public class DemoActivityTest {
         assertEquals(context.getString(R.string.try_again), demo.binding.demoTitleText.getText().toString());
         assertEquals(View.GONE, demo.binding.demoTracer2Img.getVisibility());
         assertFalse(demo.scanning);
+    }
+
+    @Test
+    public void bluetoothSwitchedOnAtThePromptStillLetsBothPodsBeWatched() {
+        TracerPod.bluetoothOn();
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TracerPod first = new TracerPod("C0:FE:00:00:12:34");
+        ShadowBluetoothAdapter adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        adapter.setEnabled(false);
+        adapter.setBleScanAlwaysAvailable(false);
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+
+        demo.findViewById(R.id.demo_scan_btn).performClick();
+        Intent enable = shadowOf(demo).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        adapter.setEnabled(true);
+        shadowOf(demo).receiveResult(enable, Activity.RESULT_OK, null);
+        pick(demo, 1, "C0:FE:00:00:12:34");
+        pick(demo, 2, "C0:FE:00:00:56:78");
+        assertTrue(demo.scanning);
+        first.advertise();
+        idle(Duration.ZERO);
+        assertEquals(R.drawable.ic_bluetooth_connected_24, image(demo.binding.demoTracerImg));
     }
 
     /** Opens the scanner for the slot and hands its result back, as BarcodeScannerActivity returns it. */

@@ -16,6 +16,7 @@ import com.bralero.tracerscans.LicensedInstall;
 import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.ReleaseStore;
 import com.bralero.tracerscans.model.TransponderList;
+import com.bralero.tracerscans.util.FileHelper;
 import com.bralero.tracerscans.util.HelperUtil;
 import com.bralero.tracerscans.util.PreferencesUtil;
 
@@ -64,6 +65,8 @@ public class ExportActivityTest {
                 .record(early - behind, "11:22:33:44:55:66", 4).record(early - 86400 - behind, "A1:B2:C3:D4:E5:F6", 9)
                 .record(early + 60 - behind, "11:22:33:44:55:66", 3);
         ScanActivityTest.scan(pod);
+        // a battery export earlier in the process names its file without the prefix
+        FileHelper.createExportFile(context, HelperUtil.getCurrentFileNameDateTimeStamp() + "_depleted_batteries");
 
         ExportActivity export = Robolectric.buildActivity(ExportActivity.class,
                 new Intent(context, ExportActivity.class).putExtra("position", 0)).setup().get();
@@ -74,6 +77,7 @@ public class ExportActivityTest {
         Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
         assertEquals(context.getString(R.string.file_provider), uri.getAuthority());
+        assertEquals("tracer_data_c0fe00001234.xlsx", uri.getLastPathSegment());
         try (Workbook wb = new XSSFWorkbook(new File(context.getFilesDir(), "TRACER_DATA/" + uri.getLastPathSegment()))) {
             Sheet sheet = wb.getSheetAt(0);
             assertEquals("C0FE00001234", sheet.getRow(1).getCell(1).getStringCellValue());
@@ -125,7 +129,8 @@ public class ExportActivityTest {
     private ExportActivity exportScreen() {
         TransponderList list = new TransponderList();
         TransponderList.Transponder tracer = new TransponderList.Transponder("C0:FE:00:00:12:34", 80);
-        tracer.setFirmware("0.4.14");
+        // a one-digit patch, as pods report it
+        tracer.setFirmware("0.4.9");
         list.addTransponder(context, tracer);
         PreferencesUtil.storeTransponderList(context, list);
         return Robolectric.buildActivity(ExportActivity.class,

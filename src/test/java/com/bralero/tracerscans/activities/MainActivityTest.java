@@ -147,10 +147,13 @@ public class MainActivityTest {
     @Test
     public void theAvailabilityCheckDropsTracersOlderThanFiveMinutesEveryMinute() throws Exception {
         TransponderList.Transponder fresh = tracer("C0:FE:00:00:00:01", HelperUtil.getCurrentDateTimeStamp());
+        // a one-digit patch, as pods report it: the logged-out row reads the firmware
+        fresh.setFirmware("0.4.9");
         store(app, fresh, tracer("C0:FE:00:00:00:02", minutesAgo(6)));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, activity.exportListView.getAdapter().getCount());
+        shadowOf(activity.exportListView).populateItems();
 
         // each minute's check drops what has passed since, here a tracer stored 6 minutes old
         for (int minute = 1; minute <= 2; minute++) {
@@ -186,6 +189,28 @@ public class MainActivityTest {
         }
         // nothing left to retry
         assertEquals(View.GONE, activity.binding.mainExportBulkBtn.getVisibility());
+
+        // a reply for an entry the list no longer holds changes nothing
+        store(app, tracer("C0:FE:00:00:00:01", now));
+        app.sendBroadcast(new Intent("com.bralero.tracerscans.network.ACTION_SEND_FILE_TO_SERVER").setPackage(app.getPackageName())
+                .putExtra("com.bralero.tracerscans.network.ACTION_SEND_FILE_TO_SERVER", "{\"stored\":true,\"transponderindex\":1}"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, PreferencesUtil.restoreTransponderList(app).getTransponderList().get(0).getSendToServer());
+    }
+
+    @Test
+    public void aScanBackInServerBulkModeUploadsTheTracerAndOpensTheNextScan() throws Exception {
+        LicensedInstall.store(app, LicensedInstall.SERVER_BULK);
+        PreferencesUtil.storeShowBulkmode(app, true);
+        PreferencesUtil.storeServerBulkmode(app, true);
+        store(app, tracer("C0:FE:00:00:00:01", HelperUtil.getCurrentDateTimeStamp()));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("scanned", 1)).setup().get();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("scan", next.getStringExtra("destination"));
+        runUntil(() -> PreferencesUtil.restoreTransponderList(app).getTransponderList().get(0).getSendToServer() == 1);
     }
 
     @Test

@@ -78,6 +78,19 @@ public class ResetActivityTest {
         assertEquals(0, pod.resets());
     }
 
+    @Test
+    public void aTooLowFirmwareWithAOneDigitPatchAlsoShowsTheDialog() throws Exception {
+        TracerPod.bluetoothOn();
+        // 0.3.9: below 0.4.05 although its patch is 5 or more, and given with one digit
+        TracerPod pod = new TracerPod("C0:FE:00:00:12:34").firmware("0.3.9");
+
+        AlertDialog confirm = confirmReset(scanned(pod.address()));
+        MainLooper.runUntil(() -> ShadowDialog.getLatestDialog() != confirm || pod.resets() > 0);
+        assertEquals(context.getString(R.string.firmware_too_low),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, pod.resets());
+    }
+
     private static ResetActivity scanned(String code) {
         ResetActivity reset = Robolectric.buildActivity(ResetActivity.class).setup().get();
         Intent request = shadowOf(reset).getNextStartedActivityForResult().intent;

@@ -7,11 +7,16 @@ import com.bralero.tracerscans.ReleaseStore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -93,12 +98,65 @@ public class ScanActivityTest {
         MainLooper.runUntil(() -> activity.binding.scanRetryBtn.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.scan_retry_text), activity.binding.scanTitleText.getText().toString());
         assertNull(shadowOf(context).getNextStartedActivity());
+        for (BluetoothGatt gatt : shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(pod.address())).getBluetoothGatts()) {
+            assertTrue(shadowOf(gatt).isClosed());
+        }
 
         pod.reachable(true);
         activity.binding.scanRetryBtn.performClick();
         Intent[] main = new Intent[1];
         MainLooper.runUntil(() -> (main[0] = shadowOf(context).getNextStartedActivity()) != null);
         assertEquals(1, main[0].getIntExtra("scanned", 0));
+    }
+
+    @Test
+    public void aDownloadCutOffByALostLinkIsTakenWholeByRetry() throws Exception {
+        TracerPod.bluetoothOn();
+        LicensedInstall.store(context, LicensedInstall.MENUS);
+        TracerPod pod = new TracerPod("C0:FE:00:00:12:34");
+        long now = pod.clock();
+        pod.record(now - 3 * 3600, "11:22:33:44:55:66", 4).record(now - 2 * 3600, "A1:B2:C3:D4:E5:F6", 9)
+                .record(now - 3600, "11:22:33:44:55:66", 2);
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class,
+                new Intent(context, ScanActivity.class).putExtra("mac", pod.address())).create().get();
+        while (activity.receivedLength == 0) shadowOf(Looper.getMainLooper()).runOneTask();
+
+        // the link is lost (supervision timeout) after the first packet of the download
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(pod.address()))
+                .simulateGattConnectionChange(8, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.binding.scanRetryBtn.getVisibility());
+        activity.binding.scanRetryBtn.performClick();
+        Intent[] main = new Intent[1];
+        MainLooper.runUntil(() -> (main[0] = shadowOf(context).getNextStartedActivity()) != null);
+
+        ByteArrayOutputStream records = new ByteArrayOutputStream();
+        for (byte[] r : pod.records()) records.write(r);
+        TransponderList.Transponder saved = PreferencesUtil.restoreTransponderList(context).getTransponderList().get(0);
+        assertArrayEquals(records.toByteArray(), saved.getTracerData());
+    }
+
+    @Test
+    public void aFirmwareWithAOneDigitPatchIsSavedLikeAnyOther() throws Exception {
+        TracerPod.bluetoothOn();
+        TracerPod pod = new TracerPod("C0:FE:00:00:12:34").firmware("0.4.9");
+        assertEquals(1, scan(pod).getIntExtra("scanned", 0));
+        assertEquals("0.4.9", PreferencesUtil.restoreTransponderList(context).getTransponderList().get(0).getFirmware());
+    }
+
+    @Test
+    public void aMacExtraWithoutTheBluetoothPermissionsAsksForThemInsteadOfConnecting() {
+        TracerPod.bluetoothOn();
+        TracerPod pod = new TracerPod("C0:FE:00:00:12:34");
+        shadowOf(context).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        // as on Android 12 and later, connectGatt without BLUETOOTH_CONNECT throws
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(pod.address())).setShouldThrowSecurityExceptions(true);
+
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class,
+                new Intent(context, ScanActivity.class).putExtra("mac", pod.address())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pod.connected());
+        assertEquals(Manifest.permission.BLUETOOTH_CONNECT, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     /** Scans the pod by its address, as the main screen does, and returns the intent back to MainActivity. */

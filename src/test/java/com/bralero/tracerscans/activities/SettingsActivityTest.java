@@ -2,10 +2,13 @@ package com.bralero.tracerscans.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -56,11 +59,27 @@ public class SettingsActivityTest {
         MainLooper.runUntil(() -> settings.binding.settingsScanRetryBtn.getVisibility() == View.VISIBLE);
         assertEquals(context.getString(R.string.scan_retry_text), settings.binding.settingsTitleText.getText().toString());
         assertEquals(View.GONE, settings.binding.settingsReadProgress.getVisibility());
+        for (BluetoothGatt gatt : shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(pod.address())).getBluetoothGatts()) {
+            assertTrue(shadowOf(gatt).isClosed());
+        }
 
         pod.reachable(true);
         settings.binding.settingsScanRetryBtn.performClick();
         MainLooper.runUntil(() -> settings.binding.settingsSetupContainer.getVisibility() == View.VISIBLE);
         assertEquals("5", settings.binding.settingsDurationEdit.getText().toString());
+    }
+
+    @Test
+    public void aScanWithoutAnAddressAfterAGoodOneShowsTryAgainInsteadOfTheLastPod() throws Exception {
+        TracerPod.bluetoothOn();
+        TracerPod pod = new TracerPod("C0:FE:00:00:12:34");
+        SettingsActivity settings = scanned(pod.address());
+        MainLooper.runUntil(() -> settings.binding.settingsSetupContainer.getVisibility() == View.VISIBLE);
+
+        settings.binding.settingsScanBtn.performClick();
+        Intent request = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("ABCD")));
+        assertEquals(context.getString(R.string.try_again), settings.binding.settingsTitleText.getText().toString());
     }
 
     @Test

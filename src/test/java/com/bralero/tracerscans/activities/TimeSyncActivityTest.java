@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,6 +74,23 @@ public class TimeSyncActivityTest {
         assertEquals(2, sync.listView.getAdapter().getCount());
         assertEquals(context.getString(R.string.synced) + " 2",
                 ((TextView) sync.findViewById(R.id.timesync_list_text)).getText().toString());
+    }
+
+    @Test
+    public void aPodThatKeepsFailingToConnectHasEveryConnectionClosed() throws Exception {
+        TracerPod.bluetoothOn();
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TracerPod pod = new TracerPod("C0:FE:00:00:12:34").reachable(false);
+        TimeSyncActivity sync = Robolectric.buildActivity(TimeSyncActivity.class).setup().get();
+        sync.binding.timesyncStartButton.performClick();
+        pod.advertise();
+
+        // the first attempt and five retries
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(pod.address());
+        MainLooper.runUntil(() -> shadowOf(device).getBluetoothGatts().size() == 6 && !sync.connecting);
+        for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
+            assertTrue(shadowOf(gatt).isClosed());
+        }
     }
 
     @Test
