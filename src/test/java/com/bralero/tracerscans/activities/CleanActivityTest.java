@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,9 +52,7 @@ public class CleanActivityTest {
         String tryAgain = context.getString(R.string.try_again);
         MainLooper.runUntil(() -> clean.binding.cleanClearBtn.getText().toString().equals(tryAgain));
         assertTrue(clean.binding.cleanClearBtn.isShown());
-        for (BluetoothGatt gatt : shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(pod.address())).getBluetoothGatts()) {
-            assertTrue(shadowOf(gatt).isClosed());
-        }
+        assertTrue(pod.clientsClosed());
 
         pod.reachable(true);
         clean.binding.cleanClearBtn.performClick();

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
@@ -98,9 +97,7 @@ public class ScanActivityTest {
         MainLooper.runUntil(() -> activity.binding.scanRetryBtn.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.scan_retry_text), activity.binding.scanTitleText.getText().toString());
         assertNull(shadowOf(context).getNextStartedActivity());
-        for (BluetoothGatt gatt : shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(pod.address())).getBluetoothGatts()) {
-            assertTrue(shadowOf(gatt).isClosed());
-        }
+        assertTrue(pod.clientsClosed());
 
         pod.reachable(true);
         activity.binding.scanRetryBtn.performClick();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -59,9 +57,7 @@ public class SettingsActivityTest {
         MainLooper.runUntil(() -> settings.binding.settingsScanRetryBtn.getVisibility() == View.VISIBLE);
         assertEquals(context.getString(R.string.scan_retry_text), settings.binding.settingsTitleText.getText().toString());
         assertEquals(View.GONE, settings.binding.settingsReadProgress.getVisibility());
-        for (BluetoothGatt gatt : shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(pod.address())).getBluetoothGatts()) {
-            assertTrue(shadowOf(gatt).isClosed());
-        }
+        assertTrue(pod.clientsClosed());
 
         pod.reachable(true);
         settings.binding.settingsScanRetryBtn.performClick();

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
 import android.view.View;
 import android.widget.TextView;
 
@@ -86,11 +83,8 @@ public class TimeSyncActivityTest {
         pod.advertise();
 
         // the first attempt and five retries
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(pod.address());
-        MainLooper.runUntil(() -> shadowOf(device).getBluetoothGatts().size() == 6 && !sync.connecting);
-        for (BluetoothGatt gatt : shadowOf(device).getBluetoothGatts()) {
-            assertTrue(shadowOf(gatt).isClosed());
-        }
+        MainLooper.runUntil(() -> pod.clients() == 6 && !sync.connecting);
+        assertTrue(pod.clientsClosed());
     }
 
     @Test
