@@ -143,13 +143,13 @@ public class ScanActivity extends AppCompatActivity {
     }
 
     /**
-     * Clears the activities above MainActivity and passes ret as the "scanned" extra. The error
+     * Clears the activities above MainActivity and passes result as the "scanned" extra. The error
      * and back paths pass 2.
      */
-    public final void openMainActivity(Integer ret) {
+    public final void openMainActivity(Integer result) {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("scanned", ret);
+        intent.putExtra("scanned", result);
         startActivity(intent);
     }
     public final void startConnectionFromMac() {
@@ -393,11 +393,11 @@ public class ScanActivity extends AppCompatActivity {
                     // Calls BluetoothGatt's hidden refresh method by reflection to clear the
                     // cached services, so the next connect discovers them again. Any failure is
                     // only logged.
-                    Method localMethod = gatt.getClass().getMethod("refresh");
-                    if (localMethod != null) {
-                        ((Boolean) localMethod.invoke(gatt)).booleanValue();
+                    Method refreshMethod = gatt.getClass().getMethod("refresh");
+                    if (refreshMethod != null) {
+                        ((Boolean) refreshMethod.invoke(gatt)).booleanValue();
                     }
-                } catch (Exception localException) {
+                } catch (Exception ex) {
                     Timber.e("[SCANACTIVITY] An exception occured while refreshing device");
                 }
             }
@@ -454,14 +454,14 @@ public class ScanActivity extends AppCompatActivity {
             Timber.d("[SCANACTIVITY] ON SERVICES DISCOVERED");
             BluetoothGattCharacteristic firmwareCharacteristic;
 
-            boolean ok = true;
+            boolean failed = true;
             BluetoothGattService service = gatt.getService(CTUUID.DEVICE_INFO_SERVICE);
             if (service != null) {
                 firmwareCharacteristic = service.getCharacteristic(CTUUID.FIRMWARE_CHAR);
                 if (firmwareCharacteristic != null) {
                     Timber.d("[SCANACTIVITY] ON SERVICES DISCOVERED, GO TO READ FIRMWARE CHARACTERISTIC");
                     gatt.readCharacteristic(firmwareCharacteristic);
-                    ok = false;
+                    failed = false;
                 } else {
                     Timber.e("[SCANACTIVITY] CAN'T FIND FIRMWARE CHARACTERISTIC");
                 }
@@ -469,7 +469,7 @@ public class ScanActivity extends AppCompatActivity {
                 Timber.e("[ScanActivity] CAN'T FIND DEVICE INFO SERVICE");
             }
 
-            if (ok) {
+            if (failed) {
                 Timber.d("[SCANACTIVITY] SERVICES DISCOVERED FAILED");
                 // Missing services or firmware characteristic: discovery is retried up to 5 times,
                 // 200 ms apart. The sixth failure shows the connection error and resets the
@@ -556,7 +556,7 @@ public class ScanActivity extends AppCompatActivity {
         @Override
         public void onConnectionStateChange(final BluetoothGatt gatt, int status, int newState) {
             Timber.d("[SCANACTIVITY] ON CONNECTION CHANGE WITH STATUS "  + status + " AND NEW STATE " + newState);
-            boolean ok = true;
+            boolean showError = true;
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     runOnUiThread(new RestartScanRunnable2(ScanActivity.this));
@@ -583,7 +583,7 @@ public class ScanActivity extends AppCompatActivity {
                             gatt.close();
                             if (ScanActivity.this.gatt != null) ScanActivity.this.gatt.disconnect();
                             if (ScanActivity.this.gatt != null) ScanActivity.this.gatt.close();
-                            ok = false;
+                            showError = false;
                             if (ScanActivity.this.gatt != null) ScanActivity.this.gatt = null;
                             // connecting must be cleared before connectDevice, which refuses to
                             // start while it is true.
@@ -600,7 +600,7 @@ public class ScanActivity extends AppCompatActivity {
                             connectDevice(device);
                         }
                     }
-                    if (ok) {
+                    if (showError) {
                         Timber.d("[SCANACTIVITY] ERROR, HANDLE DISCONNECT AND SHOW CONNECTION ERROR");
                         resetConnection();
                         showConnectionError();
@@ -631,13 +631,13 @@ public class ScanActivity extends AppCompatActivity {
                                     // First reset the scanDelay text
                                     scanDelay = "100";
                                     // And now we reset the scan interval
-                                    byte[] tempMac = HelperUtil.hexStringToByteArray(podAddress.replace(":", ""));
+                                    byte[] macBytes = HelperUtil.hexStringToByteArray(podAddress.replace(":", ""));
                                     // Byte 3 of the setup block is the scan delay read in
                                     // onCharacteristicRead. Bytes 4 and 9 get the last two address
                                     // bytes, as in the setup check write.
                                     setupData[3] = HelperUtil.unsignedIntToByte(100);
-                                    setupData[4] = tempMac[4];
-                                    setupData[9] = tempMac[5];
+                                    setupData[4] = macBytes[4];
+                                    setupData[9] = macBytes[5];
                                     setupCharacteristic.setValue(setupData);
                                     ScanActivity.this.gatt.writeCharacteristic(setupCharacteristic);
                                 }
@@ -837,20 +837,20 @@ public class ScanActivity extends AppCompatActivity {
                                     // the last two address bytes. For example, "AA:BB:CC:DD:EE:FF"
                                     // puts 0xEE in byte 4 and 0xFF in byte 9. podAddress must hold
                                     // six hex bytes.
-                                    byte[] tempMac = HelperUtil.hexStringToByteArray(podAddress.replace(":", ""));
+                                    byte[] macBytes = HelperUtil.hexStringToByteArray(podAddress.replace(":", ""));
 
-                                    byte[] tempWriteContent = new byte[10];
-                                    tempWriteContent[0] = (byte) 0;
-                                    tempWriteContent[1] = (byte) 0;
-                                    tempWriteContent[2] = (byte) 0;
-                                    tempWriteContent[3] = (byte) 0;
-                                    tempWriteContent[4] = tempMac[4];
-                                    tempWriteContent[5] = (byte) 0;
-                                    tempWriteContent[6] = (byte) 0;
-                                    tempWriteContent[7] = (byte) 0;
-                                    tempWriteContent[8] = (byte)0;
-                                    tempWriteContent[9] = tempMac[5];
-                                    bluetoothGattCharacteristic.setValue(tempWriteContent);
+                                    byte[] setupCheck = new byte[10];
+                                    setupCheck[0] = (byte) 0;
+                                    setupCheck[1] = (byte) 0;
+                                    setupCheck[2] = (byte) 0;
+                                    setupCheck[3] = (byte) 0;
+                                    setupCheck[4] = macBytes[4];
+                                    setupCheck[5] = (byte) 0;
+                                    setupCheck[6] = (byte) 0;
+                                    setupCheck[7] = (byte) 0;
+                                    setupCheck[8] = (byte)0;
+                                    setupCheck[9] = macBytes[5];
+                                    bluetoothGattCharacteristic.setValue(setupCheck);
                                     ScanActivity.this.gatt.writeCharacteristic(bluetoothGattCharacteristic);
                                 }
                             }
