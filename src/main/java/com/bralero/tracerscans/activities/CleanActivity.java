@@ -84,7 +84,7 @@ public class CleanActivity extends BaseInputActivity {
                     handleDisconnect(false);
                 }
             } else { // If we got disconnected (not so nicely)
-                if (newState == 0) {
+                if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     Timber.d(g_2.a("[CLEANACTIVITY] DISCONNECT STATUS: ", status));
 
                     // Reconnects at most five times, 500 ms apart. retryCount goes back to 0 after
@@ -190,12 +190,12 @@ public class CleanActivity extends BaseInputActivity {
                     // Get specifics
                     String firmwareMajor = firmware.substring(0, 1);
                     String firmwareMinor = firmware.substring(2, 3);
-                    String firmwareVersion = firmware.substring(4, Math.min(6, firmware.length()));
-                    firmwareVersion = firmwareVersion.trim();
+                    String firmwarePatch = firmware.substring(4, Math.min(6, firmware.length()));
+                    firmwarePatch = firmwarePatch.trim();
 
                     // Check if the firmware is too old
                     if (Integer.parseInt(firmwareMajor) == 0 && (Integer.parseInt(firmwareMinor) < 4
-                            || Integer.parseInt(firmwareMinor) == 4 && Integer.parseInt(firmwareVersion) < 5)) {
+                            || Integer.parseInt(firmwareMinor) == 4 && Integer.parseInt(firmwarePatch) < 5)) {
                         Timber.e("[CLEANACTIVITY] FIRMWARE VERSION TOO LOW");
                         runOnUiThread(new DeferredActionRunnable(this));
                         //Need to disconnect as we can't erase with this firmware
@@ -271,11 +271,11 @@ public class CleanActivity extends BaseInputActivity {
                 try {
                     // getMethod throws if "refresh" is absent; the catch below lets the disconnect
                     // and close go ahead anyway.
-                    Method localMethod = gatt.getClass().getMethod("refresh");
-                    if (localMethod != null) {
-                        ((Boolean) localMethod.invoke(gatt)).booleanValue();
+                    Method refreshMethod = gatt.getClass().getMethod("refresh");
+                    if (refreshMethod != null) {
+                        ((Boolean) refreshMethod.invoke(gatt)).booleanValue();
                     }
-                } catch (Exception localException) {
+                } catch (Exception ex) {
                     Timber.e("[CLEANACTIVITY] An exception occured while refreshing device");
 
                 }
@@ -303,8 +303,8 @@ public class CleanActivity extends BaseInputActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Set the layout of the view and set instances
         binding = DataBindingUtil.setContentView(this, R.layout.activity_clean);
@@ -437,7 +437,7 @@ public class CleanActivity extends BaseInputActivity {
                     byte[] parsedMac = HelperUtil.hexStringToByteArray(macAddress.replace(":", ""));
 
                     // Setup command carrying the last two bytes of the MAC address
-                    byte[] bArr = new byte[]{
+                    byte[] setupCommand = new byte[]{
                             (byte) 0x99,
                             (byte) 0x00,
                             (byte) 0x00,
@@ -451,7 +451,7 @@ public class CleanActivity extends BaseInputActivity {
                     };
 
                     // Set the value of that characteristic and write it
-                    setupCharacteristic.setValue(bArr);
+                    setupCharacteristic.setValue(setupCommand);
 
                     gatt.writeCharacteristic(setupCharacteristic);
                 }
