@@ -68,11 +68,11 @@ public class ResetActivity extends BaseInputActivity {
             if (bluetoothGatt != null) {
                 // Calls the hidden BluetoothGatt.refresh() to clear the cached services
                 try {
-                    Method localMethod = bluetoothGatt.getClass().getMethod("refresh");
-                    if (localMethod != null) {
-                        boolean result = (boolean) localMethod.invoke(bluetoothGatt);
+                    Method refreshMethod = bluetoothGatt.getClass().getMethod("refresh");
+                    if (refreshMethod != null) {
+                        boolean result = (boolean) refreshMethod.invoke(bluetoothGatt);
                     }
-                } catch (Exception localException) {
+                } catch (Exception ex) {
                     Timber.e("[RESETACTIVITY] An exception occured while refreshing device");
                 }
             }
