@@ -485,7 +485,7 @@ public class SettingsActivity extends BaseInputActivity {
                 // New services discovered
                 public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
                     Timber.d("[SETTINGSACTIVITY] ON SERVICES DISCOVERED");
-                    boolean reconnect = false;
+                    boolean failed = false;
                     // Cleared on every discovery so the next setup write counts as the default
                     // check.
                     setupWritten = false;
@@ -501,14 +501,14 @@ public class SettingsActivity extends BaseInputActivity {
                             gatt.readCharacteristic(characteristic);
                         } else {
                             Timber.e("[SETTINGSACTIVITY] CAN'T FIND BATTERY CHARACTERISTIC");
-                            reconnect = true;
+                            failed = true;
                         }
                     } else {
                         Timber.e("[SETTINGSACTIVITY] CAN'T FIND BATTERY SERVICE");
-                        reconnect = true;
+                        failed = true;
                     }
 
-                    if (reconnect) {
+                    if (failed) {
                         //do some retry logic
                         Timber.d("[SETTINGSACTIVITY] SERVICES DISCOVERED FAILED");
                         // Up to 5 rediscovery attempts, 200 ms apart. After that a connection
@@ -542,14 +542,14 @@ public class SettingsActivity extends BaseInputActivity {
                         showConnectionError();
                     } else if (status == BluetoothGatt.GATT_SUCCESS && characteristic.getUuid().equals(CTUUID.BATTERY_LEVEL_CHAR)) {
                         // passed battery check
-                        boolean reconnect = false;
+                        boolean failed = false;
                         // The string value only serves as a check that the characteristic holds
                         // data; the level itself is taken as uint8 at offset 0.
                         final String value = characteristic.getStringValue(0);
                         if (value == null) {
                             Timber.e("[SETTINGSACTIVITY] CAN'T READ BATTERY LEVEL");
                             handleDisconnect(false);
-                            reconnect = true;
+                            failed = true;
                         } else {
                             // A raw byte 0x64 gives a batteryLevel of 100.
                             batteryLevel = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
@@ -561,8 +561,8 @@ public class SettingsActivity extends BaseInputActivity {
                             if (SettingsActivity.this.gatt != null) {
                                 BluetoothGattService service = SettingsActivity.this.gatt.getService(CTUUID.DEVICE_SERVICE);
                                 if (service != null) {
-                                    BluetoothGattCharacteristic characteristic2 = service.getCharacteristic(CTUUID.SETUP_CHAR);
-                                    if (characteristic2 != null) {
+                                    BluetoothGattCharacteristic setupCharacteristic = service.getCharacteristic(CTUUID.SETUP_CHAR);
+                                    if (setupCharacteristic != null) {
                                         byte[] macBytes = HelperUtil.hexStringToByteArray(macAddress.replace(":", ""));
                                         // The default setup check is 10 bytes, all zero except
                                         // index 4 and index 9, which carry the fifth and sixth
@@ -572,14 +572,14 @@ public class SettingsActivity extends BaseInputActivity {
                                         // address must yield at least 6 bytes or the indexing
                                         // throws.
                                         byte[] setupBytesDefault = new byte[]{0, 0, 0, 0, macBytes[4], 0, 0, 0, 0, macBytes[5]};
-                                        characteristic2.setValue(setupBytesDefault);
-                                        SettingsActivity.this.gatt.writeCharacteristic(characteristic2);
+                                        setupCharacteristic.setValue(setupBytesDefault);
+                                        SettingsActivity.this.gatt.writeCharacteristic(setupCharacteristic);
                                     }
                                 }
                             }
                         }
 
-                        if (reconnect) {
+                        if (failed) {
                             // No battery value means the connection is already torn down by
                             // handleDisconnect, so only the error remains to show.
                             showConnectionError();
@@ -604,12 +604,12 @@ public class SettingsActivity extends BaseInputActivity {
                             Timber.d("[SETTINGSACTIVITY] WRITE time");
 
                             if (SettingsActivity.this.gatt != null) {
-                                BluetoothGattService service2 = SettingsActivity.this.gatt.getService(CTUUID.DEVICE_SERVICE);
-                                if (service2 != null) {
-                                    BluetoothGattCharacteristic characteristic2 = service2.getCharacteristic(CTUUID.TIME_DATE_CHAR);
-                                    if (characteristic2 != null) {
-                                        characteristic2.setValue(HelperUtil.getTimeStampInBytes());
-                                        SettingsActivity.this.gatt.writeCharacteristic(characteristic2);
+                                BluetoothGattService deviceService = SettingsActivity.this.gatt.getService(CTUUID.DEVICE_SERVICE);
+                                if (deviceService != null) {
+                                    BluetoothGattCharacteristic timeCharacteristic = deviceService.getCharacteristic(CTUUID.TIME_DATE_CHAR);
+                                    if (timeCharacteristic != null) {
+                                        timeCharacteristic.setValue(HelperUtil.getTimeStampInBytes());
+                                        SettingsActivity.this.gatt.writeCharacteristic(timeCharacteristic);
                                     }
                                 }
                             }
@@ -712,9 +712,9 @@ public class SettingsActivity extends BaseInputActivity {
                 try {
                     // refresh is not part of the public BluetoothGatt API, so it is looked up by
                     // reflection. Any failure is logged and teardown goes on.
-                    Method localMethod = gatt.getClass().getMethod("refresh");
-                    if (localMethod != null) {
-                        ((Boolean) localMethod.invoke(gatt)).booleanValue();
+                    Method refreshMethod = gatt.getClass().getMethod("refresh");
+                    if (refreshMethod != null) {
+                        ((Boolean) refreshMethod.invoke(gatt)).booleanValue();
                     }
                 } catch (Exception ignored) {
                     Timber.e("[SETTINGSACTIVITY] An exception occured while refreshing device");
