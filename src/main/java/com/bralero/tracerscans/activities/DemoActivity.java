@@ -51,7 +51,7 @@ import timber.log.Timber;
  */
 public class DemoActivity extends BaseInputActivity {
 
-    public static final int ZERO_CODE = 0;
+    public static final int NO_PENDING_TRACER = 0;
     public ActivityDemoBinding binding;
 
     /**
@@ -82,11 +82,11 @@ public class DemoActivity extends BaseInputActivity {
      * Holds 1 or 2 while a bar code scan is open. It is set only once Bluetooth permissions are
      * granted and Bluetooth is on. While it is 0, a returned bar code is dropped.
      */
-    public int pendingTracerIndex = ZERO_CODE;
+    public int pendingTracerIndex = NO_PENDING_TRACER;
 
     // Highest advertising event count seen so far for each tracer.
-    public int tracer1Rssi = 0;
-    public int tracer2Rssi = 0;
+    public int tracer1AdvEvents = 0;
+    public int tracer2AdvEvents = 0;
 
     // Receives the bar code of the tracer chosen via onStartBarcodeScan or onStartBarcodeScan2.
     public ActivityResultLauncher<Intent> barcodeLauncher =
@@ -130,7 +130,7 @@ public class DemoActivity extends BaseInputActivity {
             // Resetting the count to 0 lets the tracer reappear with any count, e.g. after the pod
             // restarted and counts up from 0 again. startScan stops the running scan before
             // starting a new one.
-            tracer1Rssi = 0;
+            tracer1AdvEvents = 0;
             startScan();
         }
     };
@@ -139,7 +139,7 @@ public class DemoActivity extends BaseInputActivity {
             // Runs when Tracer2 has not advertised anything new for 12 seconds.
             binding.demoTracer2Img.setImageResource(R.drawable.ic_wifi_strength_alert_outline);
             binding.demoTracer2Img.destroyDrawingCache();
-            tracer2Rssi = 0;
+            tracer2AdvEvents = 0;
             startScan();
         }
     };
@@ -181,12 +181,12 @@ public class DemoActivity extends BaseInputActivity {
                             int advEvents = HelperUtil.byteToUnsignedInt(serviceData[2]) +
                                     HelperUtil.byteToUnsignedInt(serviceData[3]) * 256;
                             Timber.d("[DEMOACTIVITY]  POD ADDRESS IS: " + deviceAddress + " adv events is:"
-                                    + advEvents + " ,Tracer1 has:" + tracer1Rssi + ", Tracer2 has:" + tracer2Rssi);
+                                    + advEvents + " ,Tracer1 has:" + tracer1AdvEvents + ", Tracer2 has:" + tracer2AdvEvents);
                             // This sets the display for the corresponding pod.
-                            if (deviceAddress.equals(tracer1Address) && advEvents > tracer1Rssi) {
+                            if (deviceAddress.equals(tracer1Address) && advEvents > tracer1AdvEvents) {
                                 // Only a strictly higher count is taken as a sign of life. Repeats
                                 // of the same advert leave the pending timeout running.
-                                tracer1Rssi = advEvents;
+                                tracer1AdvEvents = advEvents;
                                 tracer1Found = true;
                                 // Show the tracer as connected.
                                 binding.demoTracerImg.setImageResource(R.drawable.ic_bluetooth_connected_24);
@@ -194,8 +194,8 @@ public class DemoActivity extends BaseInputActivity {
                                 // Every new count pushes it 12 seconds further out.
                                 tracer1Handler.removeCallbacksAndMessages(null);
                                 tracer1Handler.postDelayed(tracer1TimeoutTask, 12000);
-                            } else if (deviceAddress.equals(tracer2Address) && advEvents > tracer2Rssi) {
-                                tracer2Rssi = advEvents;
+                            } else if (deviceAddress.equals(tracer2Address) && advEvents > tracer2AdvEvents) {
+                                tracer2AdvEvents = advEvents;
                                 tracer2Found = true;
                                 // Show the tracer as connected.
                                 binding.demoTracer2Img.setImageResource(R.drawable.ic_bluetooth_connected_24);
@@ -455,9 +455,9 @@ public class DemoActivity extends BaseInputActivity {
                     List<ScanFilter> scanFilters = new ArrayList<>();
                     // Matches adverts carrying manufacturer data under id 13. The empty array puts
                     // no condition on the payload; name and address are checked in the callback.
-                    ScanFilter.Builder scanFilter = new ScanFilter.Builder();
-                    scanFilter.setManufacturerData(13, new byte[]{});
-                    scanFilters.add(scanFilter.build());
+                    ScanFilter.Builder scanFilterBuilder = new ScanFilter.Builder();
+                    scanFilterBuilder.setManufacturerData(13, new byte[]{});
+                    scanFilters.add(scanFilterBuilder.build());
 
                     // Taken now: with Bluetooth off in onCreate the adapter had no scanner yet.
                     bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
