@@ -273,7 +273,7 @@ public class CleanActivity extends BaseInputActivity {
                     // and close go ahead anyway.
                     Method refreshMethod = gatt.getClass().getMethod("refresh");
                     if (refreshMethod != null) {
-                        ((Boolean) refreshMethod.invoke(gatt)).booleanValue();
+                        refreshMethod.invoke(gatt);
                     }
                 } catch (Exception ex) {
                     Timber.e("[CLEANACTIVITY] An exception occured while refreshing device");

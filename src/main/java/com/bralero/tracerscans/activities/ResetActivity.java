@@ -70,7 +70,7 @@ public class ResetActivity extends BaseInputActivity {
                 try {
                     Method refreshMethod = bluetoothGatt.getClass().getMethod("refresh");
                     if (refreshMethod != null) {
-                        boolean result = (boolean) refreshMethod.invoke(bluetoothGatt);
+                        refreshMethod.invoke(bluetoothGatt);
                     }
                 } catch (Exception ex) {
                     Timber.e("[RESETACTIVITY] An exception occured while refreshing device");

@@ -395,7 +395,7 @@ public class ScanActivity extends AppCompatActivity {
                     // only logged.
                     Method refreshMethod = gatt.getClass().getMethod("refresh");
                     if (refreshMethod != null) {
-                        ((Boolean) refreshMethod.invoke(gatt)).booleanValue();
+                        refreshMethod.invoke(gatt);
                     }
                 } catch (Exception ex) {
                     Timber.e("[SCANACTIVITY] An exception occured while refreshing device");

@@ -714,7 +714,7 @@ public class SettingsActivity extends BaseInputActivity {
                     // reflection. Any failure is logged and teardown goes on.
                     Method refreshMethod = gatt.getClass().getMethod("refresh");
                     if (refreshMethod != null) {
-                        ((Boolean) refreshMethod.invoke(gatt)).booleanValue();
+                        refreshMethod.invoke(gatt);
                     }
                 } catch (Exception ignored) {
                     Timber.e("[SETTINGSACTIVITY] An exception occured while refreshing device");
