@@ -237,7 +237,6 @@ public class DemoActivity extends BaseInputActivity {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_demo);
         context = this;
-        context = this;
 
         // Hide the title-bar.
         ActionBar actionBar = getSupportActionBar();
