@@ -510,15 +510,15 @@ public class ScanActivity extends AppCompatActivity {
                     if (setupCharacteristic != null) {
                         int daysToExport = PreferencesUtil.getDaysToExport(context);
                         // Firmware 0.x.11 - 0.x.13 (x >= 4) always requests all data
-                        String partOne = firmwareVersion.substring(0, 1);
-                        String partTwo = firmwareVersion.substring(2, 3);
-                        String partThree = firmwareVersion.substring(4, Math.min(6, firmwareVersion.length())).trim();
+                        String firmwareMajor = firmwareVersion.substring(0, 1);
+                        String firmwareMinor = firmwareVersion.substring(2, 3);
+                        String firmwarePatch = firmwareVersion.substring(4, Math.min(6, firmwareVersion.length())).trim();
                         // Worked example: "0.4.12" gives parts 0, 4 and "12", so it matches and
                         // every record is requested. "0.3.12" (minor < 4) or "0.4.14" (patch > 13)
                         // keep the preferred day count. The version string must hold a digit at
                         // index 0, a digit at index 2 and at least five characters.
-                        if (Integer.parseInt(partOne) == 0 && Integer.parseInt(partTwo) >= 4
-                            && Integer.parseInt(partThree) >= 11 && Integer.parseInt(partThree) <= 13) {
+                        if (Integer.parseInt(firmwareMajor) == 0 && Integer.parseInt(firmwareMinor) >= 4
+                            && Integer.parseInt(firmwarePatch) >= 11 && Integer.parseInt(firmwarePatch) <= 13) {
                             daysToExport = 0;
                         }
                         Timber.i("[SCANACTIVITY] WRITE REQUEST DATA CHARACTERISTIC, PREFERRED DAYS IS " + daysToExport);
@@ -697,14 +697,14 @@ public class ScanActivity extends AppCompatActivity {
                     Timber.i("[SCANACTIVITY] ON FIRMWARE CHARACTERISTIC READ, VALUE IS:%s", firmwareVersion);
 
                     // Pods on fw 0.x.11 - 0.x.13 (x >= 4) read the time first, others go to the battery
-                    String partOne = firmwareVersion.substring(0, 1);
-                    String partTwo = firmwareVersion.substring(2, 3);
-                    String partThree = firmwareVersion.substring(4, Math.min(6, firmwareVersion.length())).trim();
+                    String firmwareMajor = firmwareVersion.substring(0, 1);
+                    String firmwareMinor = firmwareVersion.substring(2, 3);
+                    String firmwarePatch = firmwareVersion.substring(4, Math.min(6, firmwareVersion.length())).trim();
                     // Same version test as in onDescriptorWrite: "0.4.11" to "0.4.13", or a higher
                     // minor digit, read TIME_DATE_CHAR before the battery. All others skip the
                     // time read, so timeOffset stays at its previous value.
-                    if (Integer.parseInt(partOne) == 0 && Integer.parseInt(partTwo) >= 4
-                            && Integer.parseInt(partThree) >= 11 && Integer.parseInt(partThree) <= 13) {
+                    if (Integer.parseInt(firmwareMajor) == 0 && Integer.parseInt(firmwareMinor) >= 4
+                            && Integer.parseInt(firmwarePatch) >= 11 && Integer.parseInt(firmwarePatch) <= 13) {
                         BluetoothGatt connectedGatt = ScanActivity.this.gatt;
                         if (connectedGatt != null) {
                             BluetoothGattService service = connectedGatt.getService(CTUUID.DEVICE_SERVICE);
