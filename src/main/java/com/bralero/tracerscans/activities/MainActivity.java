@@ -226,9 +226,9 @@ public class MainActivity extends AppCompatActivity {
                         runOnUiThread(new PermissionDeniedRunnable(this));
                     } else {
                         handler.removeCallbacksAndMessages(null);
-                        Intent password = new Intent(MainActivity.this, PasswordActivity.class);
-                        password.putExtra("destination", "scan");
-                        startActivity(password);
+                        Intent passwordIntent = new Intent(MainActivity.this, PasswordActivity.class);
+                        passwordIntent.putExtra("destination", "scan");
+                        startActivity(passwordIntent);
                     }
                 }
             } else if (scanned == 2) {
@@ -284,22 +284,22 @@ public class MainActivity extends AppCompatActivity {
      * thread. Share mode names files address_time. Server mode names them address_date_time, the
      * same name handleSendFileResponse deletes after a reply.
      */
-    public void onExportBulk(View listItem) {
+    public void onExportBulk(View view) {
         if (bulkMode) {
             runOnUiThread(new z_2(this));
-            Thread ShareThread = new Thread() {
+            Thread shareThread = new Thread() {
                 public void run() {
                     try {
                         ArrayList<Uri> uriArrayList = new ArrayList<Uri>();
-                        TransponderList tmp = PreferencesUtil.restoreTransponderList(appContext);
+                        TransponderList storedList = PreferencesUtil.restoreTransponderList(appContext);
                         int transponderIndex = 0;
-                        if (tmp != null) {
-                            for (TransponderList.Transponder transponder : tmp.getTransponderList()) {
+                        if (storedList != null) {
+                            for (TransponderList.Transponder transponder : storedList.getTransponderList()) {
                                 String fileName = transponder.getAddress() + "_" + HelperUtil.getExportTimeInSeconds(transponder.getLastConnected());
                                 if (serverBulkMode) {
-                                    if (transponder.getSendToServer() != 0) {
-                                        transponder.setSendToServer(0);
-                                        PreferencesUtil.storeTransponderList(appContext, tmp);
+                                    if (transponder.getSendToServer() != TransponderList.SERVER_SEND_NO) {
+                                        transponder.setSendToServer(TransponderList.SERVER_SEND_NO);
+                                        PreferencesUtil.storeTransponderList(appContext, storedList);
                                         // Skipped entries still advance transponderIndex, so the
                                         // index posted to the server always equals the entry's
                                         // position in the stored list. Their state is reset to 0
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             };
-            ShareThread.start();
+            shareThread.start();
         }
     }
 
@@ -443,9 +443,9 @@ public class MainActivity extends AppCompatActivity {
 
         Gson gson = new Gson();
         try {
-            RetrieveSettingsResponse rsr = gson.fromJson(response, RetrieveSettingsResponse.class);
-            if (rsr != null && rsr.getValid() && rsr.getError().length() == 0 && rsr.getErrors().length() == 0) {
-                if (rsr.getLimited()) {
+            RetrieveSettingsResponse settingsResponse = gson.fromJson(response, RetrieveSettingsResponse.class);
+            if (settingsResponse != null && settingsResponse.getValid() && settingsResponse.getError().length() == 0 && settingsResponse.getErrors().length() == 0) {
+                if (settingsResponse.getLimited()) {
                     if (PreferencesUtil.getLimitedTime(this) == null) {
                         // The timestamp is stored only when none exists yet, so the limited period
                         // counts from the first limited response rather than the latest.
@@ -456,81 +456,81 @@ public class MainActivity extends AppCompatActivity {
                 Timber.d("SUCCESSFULL SETTINGS RESPONSE");
 
                 // Setting the Demo flag
-                if (!PreferencesUtil.getShowDemo(this) && rsr.getDemo()) {
+                if (!PreferencesUtil.getShowDemo(this) && settingsResponse.getDemo()) {
                     binding.speedDialView.addActionItem(
-                            new SpeedDialActionItem.Builder(412113289, R.drawable.ic_demo_white_24)
+                            new SpeedDialActionItem.Builder(SpeedDialSetupTask.DEMO_ID, R.drawable.ic_demo_white_24)
                                     .setLabel(R.string.demo_menu_title)
                                     .create());
-                } else if (PreferencesUtil.getShowDemo(this) && !rsr.getDemo()) {
-                    binding.speedDialView.removeActionItemById(412113289);
+                } else if (PreferencesUtil.getShowDemo(this) && !settingsResponse.getDemo()) {
+                    binding.speedDialView.removeActionItemById(SpeedDialSetupTask.DEMO_ID);
                 }
-                PreferencesUtil.storeShowDemo(this, rsr.getDemo());
+                PreferencesUtil.storeShowDemo(this, settingsResponse.getDemo());
 
                 // Setting the Timesync flag
-                if (!PreferencesUtil.getShowTimesync(this) && rsr.getTimesync()) {
+                if (!PreferencesUtil.getShowTimesync(this) && settingsResponse.getTimesync()) {
                     binding.speedDialView.addActionItem(
-                            new SpeedDialActionItem.Builder(612113289, R.drawable.ic_timesync_white_24)
+                            new SpeedDialActionItem.Builder(SpeedDialSetupTask.TIMESYNC_ID, R.drawable.ic_timesync_white_24)
                                     .setLabel(R.string.timesync_title)
                                     .create());
-                } else if (PreferencesUtil.getShowTimesync(this) && !rsr.getTimesync()) {
-                    binding.speedDialView.removeActionItemById(612113289);
+                } else if (PreferencesUtil.getShowTimesync(this) && !settingsResponse.getTimesync()) {
+                    binding.speedDialView.removeActionItemById(SpeedDialSetupTask.TIMESYNC_ID);
                 }
-                PreferencesUtil.storeShowTimesync(this, rsr.getTimesync());
+                PreferencesUtil.storeShowTimesync(this, settingsResponse.getTimesync());
 
                 // Setting the Batterymode flag
-                PreferencesUtil.storeShowBatterymode(this, rsr.getBatterymode());
+                PreferencesUtil.storeShowBatterymode(this, settingsResponse.getBatterymode());
 
                 // Setting the Allbatteriesmode flag
-                PreferencesUtil.storeShowAllBatteriesmode(this, rsr.getAllbatteriesmode());
+                PreferencesUtil.storeShowAllBatteriesmode(this, settingsResponse.getAllbatteriesmode());
 
                 // Setting the Exportperdate flag
-                PreferencesUtil.storeExportPerDate(this, rsr.getExportperdate());
+                PreferencesUtil.storeExportPerDate(this, settingsResponse.getExportperdate());
 
                 // Setting the Maskmac flag
-                PreferencesUtil.storeMaskMac(this, rsr.getMaskmac());
+                PreferencesUtil.storeMaskMac(this, settingsResponse.getMaskmac());
 
                 // Setting the ResetScanInterval flag
-                PreferencesUtil.storeResetScanInterval(this, rsr.getResetscaninterval());
+                PreferencesUtil.storeResetScanInterval(this, settingsResponse.getResetscaninterval());
 
                 // Setting the Bulkmode flag
                 // if bulkmode is true, and was not true, then reset the timer and set timer to false so new timer is set
-                PreferencesUtil.storeShowBulkmode(this, rsr.getBulkmode());
+                PreferencesUtil.storeShowBulkmode(this, settingsResponse.getBulkmode());
                 // When bulk mode is switched on, pending timer callbacks are cancelled and
                 // timerRunning is reset, so a later availability check can start a fresh timer.
-                if (rsr.getBulkmode() && !bulkMode) {
+                if (settingsResponse.getBulkmode() && !bulkMode) {
                     handler.removeCallbacksAndMessages(null);
                     timerRunning = false;
                 }
-                bulkMode = rsr.getBulkmode();
+                bulkMode = settingsResponse.getBulkmode();
 
                 // Setting the ServerBulkmode Flag
-                PreferencesUtil.storeServerBulkmode(this, rsr.getServerBulkmode());
-                serverBulkMode = rsr.getServerBulkmode();
+                PreferencesUtil.storeServerBulkmode(this, settingsResponse.getServerBulkmode());
+                serverBulkMode = settingsResponse.getServerBulkmode();
 
                 // Setting the Clean flag
-                if (!PreferencesUtil.getShowCleanData(this) && rsr.getClean()) {
+                if (!PreferencesUtil.getShowCleanData(this) && settingsResponse.getClean()) {
                     binding.speedDialView.addActionItem(
-                            new SpeedDialActionItem.Builder(512113289, R.drawable.ic_delete_white_24)
+                            new SpeedDialActionItem.Builder(SpeedDialSetupTask.CLEAN_ID, R.drawable.ic_delete_white_24)
                                     .setLabel(R.string.clean_menu_title)
                                     .create());
-                } else if (PreferencesUtil.getShowCleanData(this) && !rsr.getClean()) {
-                    binding.speedDialView.removeActionItemById(512113289);
+                } else if (PreferencesUtil.getShowCleanData(this) && !settingsResponse.getClean()) {
+                    binding.speedDialView.removeActionItemById(SpeedDialSetupTask.CLEAN_ID);
                 }
-                PreferencesUtil.storeShowCleanData(this, rsr.getClean());
+                PreferencesUtil.storeShowCleanData(this, settingsResponse.getClean());
 
                 // Setting the ResetTracer flag
-                if (!PreferencesUtil.getShowResetTracer(this) && rsr.getResetTracer()) {
+                if (!PreferencesUtil.getShowResetTracer(this) && settingsResponse.getResetTracer()) {
                     binding.speedDialView.addActionItem(
-                            new SpeedDialActionItem.Builder(712113289, R.drawable.ic_refresh_white_24)
+                            new SpeedDialActionItem.Builder(SpeedDialSetupTask.RESET_ID, R.drawable.ic_refresh_white_24)
                                     .setLabel(R.string.reset_tracer)
                                     .create());
-                } else if (PreferencesUtil.getShowResetTracer(this) && !rsr.getResetTracer()) {
-                    binding.speedDialView.removeActionItemById(712113289);
+                } else if (PreferencesUtil.getShowResetTracer(this) && !settingsResponse.getResetTracer()) {
+                    binding.speedDialView.removeActionItemById(SpeedDialSetupTask.RESET_ID);
                 }
-                PreferencesUtil.storeShowResetTracer(this, rsr.getResetTracer());
+                PreferencesUtil.storeShowResetTracer(this, settingsResponse.getResetTracer());
 
                 // Setting the Option more than 14 days
-                if (PreferencesUtil.getOptionMoreDays(this) && !rsr.getMoreDays()) {
+                if (PreferencesUtil.getOptionMoreDays(this) && !settingsResponse.getMoreDays()) {
                     int days = PreferencesUtil.getDaysToExport(appContext);
                     if (days > 14 || days == 0) {
                         days = 14;
@@ -538,10 +538,10 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                 }
-                PreferencesUtil.storeOptionMoreDays(this, rsr.getMoreDays());
+                PreferencesUtil.storeOptionMoreDays(this, settingsResponse.getMoreDays());
             } else {
-                if (rsr != null) {
-                    handleSettingsError(rsr.getError());
+                if (settingsResponse != null) {
+                    handleSettingsError(settingsResponse.getError());
                 } else {
                     handleSettingsError("");
                 }
@@ -567,9 +567,9 @@ public class MainActivity extends AppCompatActivity {
             // A response whose transponder index is 999999 is logged and leaves the stored list
             // untouched.
             if (sendFileToServerResponse != null && sendFileToServerResponse.getTransponderIndex() != 999999) {
-                TransponderList tmpList = PreferencesUtil.restoreTransponderList(appContext);
-                if (tmpList == null || tmpList.getTransponderList() == null || tmpList.getTransponderList().isEmpty()
-                        || tmpList.getTransponderList().size() <= sendFileToServerResponse.getTransponderIndex()) {
+                TransponderList storedList = PreferencesUtil.restoreTransponderList(appContext);
+                if (storedList == null || storedList.getTransponderList() == null || storedList.getTransponderList().isEmpty()
+                        || storedList.getTransponderList().size() <= sendFileToServerResponse.getTransponderIndex()) {
                     Timber.d("sendFileToServerResponse tmpList OR TRANS IS NULL");
                     return;
                 }
@@ -577,13 +577,13 @@ public class MainActivity extends AppCompatActivity {
                 // the same way as in onExportBulk. Deleting or reordering entries between the post
                 // and the response makes it point at a different transponder, or past the list's end
                 // (the reply is then dropped above).
-                TransponderList.Transponder transponder = tmpList.getTransponderList().get(sendFileToServerResponse.getTransponderIndex());
+                TransponderList.Transponder transponder = storedList.getTransponderList().get(sendFileToServerResponse.getTransponderIndex());
                 if (transponder != null) {
                     String fileName = transponder.getAddress() + "_" + HelperUtil.getExportDate(transponder.getLastConnected()) + "_" + HelperUtil.getExportTimeInSeconds(transponder.getLastConnected());
                     FileHelper.removeFile(appContext, fileName);
-                    Integer stored = 0;
+                    Integer stored = TransponderList.SERVER_SEND_NO;
                     if (sendFileToServerResponse.getStored()) {
-                        stored = 1;
+                        stored = TransponderList.SERVER_SEND_SUCCESS;
                     }
                     // sendToServer states as this screen reads them: 1 means stored, 2 means
                     // failed for good, and anything else means retry. The error checks below
@@ -594,14 +594,14 @@ public class MainActivity extends AppCompatActivity {
                         if (sendFileToServerResponse.getError().contentEquals("invalid_data")) {
                             // the data is invalid, retry is not possible
                             Timber.d("SENDFILE RESPONSE: INVALID DATA. DO NOT RETRY.");
-                            transponder.setSendToServer(2);
+                            transponder.setSendToServer(TransponderList.SERVER_SEND_FAIL);
                         } else if (sendFileToServerResponse.getError().contentEquals("invalid_index") || sendFileToServerResponse.getError().contentEquals("invalid_filename")) {
                             // reset the send state so a retry is possible
-                            transponder.setSendToServer(0);
+                            transponder.setSendToServer(TransponderList.SERVER_SEND_NO);
                             Timber.d("SENDFILE RESPONSE: INVALID INDEX OR FILENAME. RETRY POSSIBLE.");
                         }
                     }
-                    PreferencesUtil.storeTransponderList(appContext, tmpList);
+                    PreferencesUtil.storeTransponderList(appContext, storedList);
                     showDataOnUIThread();
                 } else {
                     Timber.d("sendFileToServerResponse tmpList OR TRANS IS NULL");
@@ -644,9 +644,9 @@ public class MainActivity extends AppCompatActivity {
         Timber.d("checkTracerAvailability remove old exports");
         FileHelper.removeAllFiles(appContext);
 
-        TransponderList tmp = PreferencesUtil.restoreTransponderList(appContext);
-        if (tmp != null) {
-            Iterator<TransponderList.Transponder> iterator = tmp.getTransponderList().iterator();
+        TransponderList storedList = PreferencesUtil.restoreTransponderList(appContext);
+        if (storedList != null) {
+            Iterator<TransponderList.Transponder> iterator = storedList.getTransponderList().iterator();
             while (iterator.hasNext()) {
                 TransponderList.Transponder transponder = iterator.next();
                 if (HelperUtil.availabilityTimeHasPassed(transponder.getLastConnected())) {
@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity {
                 Timber.d("checkTracerAvailability DO NOT start timer");
             }
         }
-        PreferencesUtil.storeTransponderList(this, tmp);
+        PreferencesUtil.storeTransponderList(this, storedList);
         showDataOnUIThread();
     }
 
@@ -704,13 +704,13 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public Object getItem(int i) {
-                    return transponderList.getTransponderList().get(i);
+                public Object getItem(int position) {
+                    return transponderList.getTransponderList().get(position);
                 }
 
                 @Override
-                public long getItemId(int i) {
-                    return i;
+                public long getItemId(int position) {
+                    return position;
                 }
 
                 @Override
@@ -719,10 +719,10 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public View getView(int i, View view, ViewGroup viewGroup) {
+                public View getView(int position, View convertView, ViewGroup parent) {
                     // Each row is inflated fresh with no parent, and the recycled view is ignored.
                     @SuppressLint("InflateParams") View listItem = inflater.inflate(R.layout.content_export_list_item, null);
-                    TransponderList.Transponder transponder = transponderList.getTransponderList().get(i);
+                    TransponderList.Transponder transponder = transponderList.getTransponderList().get(position);
                     TextView listAvailable = listItem.findViewById(R.id.list_available);
                     String batteryText = " - " + getString(R.string.battery) + ": " + transponder.getBattery() + "%";
                     // Bulk mode shows scan time and battery. Logged out shows the availability end
@@ -737,9 +737,9 @@ public class MainActivity extends AppCompatActivity {
                         if (serverBulkMode) {
                             ImageView listImageView = listItem.findViewById(R.id.icon);
                             // if stored, set the cloud icon
-                            if (transponder.getSendToServer() == 1) {
+                            if (transponder.getSendToServer() == TransponderList.SERVER_SEND_SUCCESS) {
                                 listImageView.setImageResource(R.drawable.ic_cloud_done_24);
-                            } else if (transponder.getSendToServer() == 2) {
+                            } else if (transponder.getSendToServer() == TransponderList.SERVER_SEND_FAIL) {
                                 listImageView.setImageResource(R.drawable.ic_cloud_error_24);
                                 listAvailable.setText(R.string.bulk_server_send_failed);
                                 listAvailable.setTextColor(Color.RED);
@@ -762,18 +762,18 @@ public class MainActivity extends AppCompatActivity {
                         // The default threshold is 30%. Firmware is read by fixed positions: major
                         // at 0, minor at 2, patch from 4 (one or two digits). For example, "1.4.12"
                         // gives 1, 4 and 12 and raises the threshold to 50, while "1.3.12" keeps 30.
-                        int battTreshhold = 30;
-                        String firm = transponder.getFirmware();
-                        if (firm != null && firm.length() > 0) {
-                            String mj = firm.substring(0, 1);
-                            String mn = firm.substring(2, 3);
-                            String pl = firm.substring(4, Math.min(6, firm.length())).trim();
-                            if (Integer.parseInt(mj) >= 0 && Integer.parseInt(mn) >= 4 && Integer.parseInt(pl) >= 4) {
-                                battTreshhold = 50;
+                        int batteryThreshold = 30;
+                        String firmware = transponder.getFirmware();
+                        if (firmware != null && firmware.length() > 0) {
+                            String major = firmware.substring(0, 1);
+                            String minor = firmware.substring(2, 3);
+                            String patch = firmware.substring(4, Math.min(6, firmware.length())).trim();
+                            if (Integer.parseInt(major) >= 0 && Integer.parseInt(minor) >= 4 && Integer.parseInt(patch) >= 4) {
+                                batteryThreshold = 50;
                             }
                         }
-                        Timber.d("[MAINACTIVITY] FIRMWARE: " + firm + ", BATT THRESHOLD: " + battTreshhold);
-                        if (transponder.getBattery() >= battTreshhold) {
+                        Timber.d("[MAINACTIVITY] FIRMWARE: " + firmware + ", BATT THRESHOLD: " + batteryThreshold);
+                        if (transponder.getBattery() >= batteryThreshold) {
                             listImageView.setImageResource(R.drawable.ic_battery_full_24);
                         } else {
                             listImageView.setImageResource(R.drawable.ic_battery_alert_24);
@@ -791,8 +791,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public int getItemViewType(int i) {
-                    return i;
+                public int getItemViewType(int position) {
+                    return position;
                 }
 
                 @Override
@@ -811,7 +811,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public boolean isEnabled(int i) {
+                public boolean isEnabled(int position) {
                     return true;
                 }
 
@@ -862,7 +862,7 @@ public class MainActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public void onRemoveBulk(View listItem) {
+    public void onRemoveBulk(View view) {
         if (bulkMode) {
             // The list is cleared only through the positive button. The negative button just
             // dismisses the dialog.
