@@ -608,8 +608,7 @@ public class MainActivity extends AppCompatActivity {
                     return;
                 }
             } else {
-                String msg = "sendFileToServerResponse IS NULL OR TRANSPONDER INDEX IS 999999";
-                Timber.d(msg);
+                Timber.d("sendFileToServerResponse IS NULL OR TRANSPONDER INDEX IS 999999");
             }
         } catch (JsonSyntaxException e) {
             Timber.d("sendFileToServerResponse UNKNOWN FILE SAVE TO SERVER RESPONSE");
@@ -672,7 +671,7 @@ public class MainActivity extends AppCompatActivity {
     public final void updateExportList() {
         transponderList = PreferencesUtil.restoreTransponderList(this);
         if (transponderList != null && transponderList.getTransponderList() != null && !transponderList.getTransponderList().isEmpty()) {
-            ((TextView) findViewById(R.id.empty_list_text)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.empty_list_text).setVisibility(View.INVISIBLE);
             binding.mainListFooterText.setTextColor(ContextCompat.getColor(appContext, R.color.colorText));
             binding.mainListFooterText.setTypeface(null, Typeface.ITALIC);
             binding.mainListFooterText.setTextSize(14);
@@ -826,7 +825,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         } else {
-            ((TextView) findViewById(R.id.empty_list_text)).setVisibility(View.VISIBLE);
+            findViewById(R.id.empty_list_text).setVisibility(View.VISIBLE);
             ((ListView) findViewById(R.id.export_listView)).setAdapter(null);
             binding.mainListFooterText.setVisibility(View.GONE);
             binding.mainExportBulkBtn.setVisibility(View.GONE);
@@ -866,7 +865,7 @@ public class MainActivity extends AppCompatActivity {
         if (bulkMode) {
             // The list is cleared only through the positive button. The negative button just
             // dismisses the dialog.
-            AlertDialog myDialog = new AlertDialog.Builder(MainActivity.this).setTitle(getString(R.string.remove_bulk)).setMessage(getString(R.string.remove_bulk_confirm)).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(getString(R.string.yes_clear), new TransponderClearListener(this)).setNegativeButton(android.R.string.no, null).show();
+            new AlertDialog.Builder(MainActivity.this).setTitle(getString(R.string.remove_bulk)).setMessage(getString(R.string.remove_bulk_confirm)).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(getString(R.string.yes_clear), new TransponderClearListener(this)).setNegativeButton(android.R.string.no, null).show();
         }
     }
 
