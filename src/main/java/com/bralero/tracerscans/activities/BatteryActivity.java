@@ -522,15 +522,14 @@ public class BatteryActivity extends AppCompatActivity {
                             addressList.add(mac);
 
                             //the highest bit of the battery byte decides the red or green indication
-                            byte b = value[3];
+                            byte batteryByte = value[3];
                             // Bit 7 sets the indication. For example, 0x85 is red and 0x45 is
                             // green. The stored value keeps the flag bit, so a red item with 0x85
                             // shows 133.
-                            byte bufferByte = (byte) b;
-                            boolean continousReplace = (bufferByte & 0b10000000) != 0;
+                            boolean redIndication = (batteryByte & 0b10000000) != 0;
 
                             //if the highest bit is set, add a red item, otherwise add a green item
-                            if (continousReplace) {
+                            if (redIndication) {
                                 // Battery code 2 means red and 3 means green. Inserting at index 0
                                 // keeps the newest device at the top.
                                 macList.add(0, new Tracer(mac, 2, batteryInfoUnsigned));
@@ -543,7 +542,7 @@ public class BatteryActivity extends AppCompatActivity {
                             showDataOnUIThread();
                         }
                     }
-                } catch (NullPointerException e1) {
+                } catch (NullPointerException ignored) {
                 }
             }
         }
@@ -592,10 +591,10 @@ public class BatteryActivity extends AppCompatActivity {
         public Integer battery;
         public Integer batteryValue;
 
-        public Tracer(final String address, final int batt, final int battValue) {
+        public Tracer(final String address, final int battery, final int batteryValue) {
             this.address = address;
-            this.battery = batt;
-            this.batteryValue = battValue;
+            this.battery = battery;
+            this.batteryValue = batteryValue;
         }
 
         public String getAddress() {
