@@ -288,8 +288,8 @@ public class TimeSyncActivity extends AppCompatActivity {
                                 if (pairedDevice.getName().contains("Cor ") || pairedDevice.getName().contains("Corona")) {
                                     // removeBond is not public API, so it is reached by
                                     // reflection.
-                                    Method m = pairedDevice.getClass().getMethod("removeBond", (Class[]) null);
-                                    m.invoke(pairedDevice, (Object[]) null);
+                                    Method removeBond = pairedDevice.getClass().getMethod("removeBond", (Class[]) null);
+                                    removeBond.invoke(pairedDevice, (Object[]) null);
                                 }
                             } catch (Exception e) {
                                 Timber.e("[TIMESYNC] Error removing bond: " + e.getLocalizedMessage());
@@ -641,14 +641,14 @@ public class TimeSyncActivity extends AppCompatActivity {
                 if (characteristic != null) {
                     // macAddress has no colons, so a six-octet address gives 12 hex digits.
                     // Indices 4 and 5 of the parsed array are the last two octets of the address.
-                    byte[] secArr = HelperUtil.hexStringToByteArray(macAddress);
+                    byte[] addressBytes = HelperUtil.hexStringToByteArray(macAddress);
                     // setupValue must hold at least 10 bytes or these writes throw. Only indices
                     // 3, 4, 8 and 9 change; every other byte goes back as the device sent it in
                     // the read.
                     setupValue[3] = waitingTime;
-                    setupValue[4] = secArr[4];
+                    setupValue[4] = addressBytes[4];
                     setupValue[8] = outputLevel;
-                    setupValue[9] = secArr[5];
+                    setupValue[9] = addressBytes[5];
                     characteristic.setValue(setupValue);
                     gatt.writeCharacteristic(characteristic);
                 }
