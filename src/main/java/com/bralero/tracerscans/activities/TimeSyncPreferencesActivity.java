@@ -29,7 +29,7 @@ public class TimeSyncPreferencesActivity extends BaseInputActivity {
      */
     public TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             // The field being edited is found by matching the incoming text object against each
             // field's current text. Text matching neither field changes nothing.
             if (charSequence == binding.tspreferencesWaitingEdit.getText()) {
@@ -43,7 +43,7 @@ public class TimeSyncPreferencesActivity extends BaseInputActivity {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 

@@ -42,7 +42,7 @@ public class ValidateActivity extends BaseInputActivity {
 
     public TextWatcher tokenTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             if (charSequence.hashCode() == binding.validateTokenEdit.getText().hashCode()) {
                 hideFieldError(binding.validateErrorText);
                 hideTextFieldError(binding.validateTokenEdit);
@@ -50,7 +50,7 @@ public class ValidateActivity extends BaseInputActivity {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
