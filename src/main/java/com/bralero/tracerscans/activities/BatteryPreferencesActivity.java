@@ -127,7 +127,7 @@ public class BatteryPreferencesActivity extends BaseInputActivity {
      */
     public void onStorePreferences(final View view) {
         //validate input
-        boolean checkpoint = true;
+        boolean valid = true;
 
         //check if the hours to the offline worker is filled in
         if (getHoursInput().length() == 0) {
@@ -135,7 +135,7 @@ public class BatteryPreferencesActivity extends BaseInputActivity {
             // only after the hours pass.
             setTextFieldError(binding.battpreferencesHoursEdit);
             setFieldError(binding.battpreferencesHoursError, getString(R.string.error_not_set));
-            checkpoint = false;
+            valid = false;
         } else {
             //check if the input to the hours is valid
             if (!isValidByte(getHoursInput())) {
@@ -143,7 +143,7 @@ public class BatteryPreferencesActivity extends BaseInputActivity {
                 // it.
                 setTextFieldError(binding.battpreferencesHoursEdit);
                 setFieldError(binding.battpreferencesHoursError, getString(R.string.error_not_valid));
-                checkpoint = false;
+                valid = false;
             } else {
                 //check if the submitted value for the hours is correct: 1-24
                 if (Integer.parseInt(getHoursInput()) > 24 || Integer.parseInt(getHoursInput()) == 0) {
@@ -151,7 +151,7 @@ public class BatteryPreferencesActivity extends BaseInputActivity {
                     // error.
                     setTextFieldError(binding.battpreferencesHoursEdit);
                     setFieldError(binding.battpreferencesHoursError, getString(R.string.error_hours));
-                    checkpoint = false;
+                    valid = false;
                 } else {
                     //check input of the email adress
                     if (getEmailInput().length() == 0) {
@@ -159,18 +159,18 @@ public class BatteryPreferencesActivity extends BaseInputActivity {
                         // formatted blocks the store.
                         setTextFieldError(binding.battpreferencesEmailEdit);
                         setFieldError(binding.battpreferencesEmailError, getString(R.string.error_no_email));
-                        checkpoint = false;
+                        valid = false;
                     } else if (!isValidEmail(getEmailInput())) {
                         setTextFieldError(binding.battpreferencesEmailEdit);
                         setFieldError(binding.battpreferencesEmailError, getString(R.string.error_email_format));
-                        checkpoint = false;
+                        valid = false;
                     }
                 }
             }
         }
 
         //on a correct input, store the value in the preferences and show a snackbar message
-        if (checkpoint) {
+        if (valid) {
             //store preferences
             PreferencesUtil.storeHoursForBatteryMode(context, Integer.parseInt(getHoursInput()));
             // Both values are written only when every check passed. An invalid form stores
@@ -266,7 +266,7 @@ public class BatteryPreferencesActivity extends BaseInputActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             // Request code 4. Only the first grant result is checked.
-            case 4:
+            case PermissionUtil.REQUEST_ALL_PERMISSIONS:
                 //when a permission is granted, send a broadcast so the scanning can be restarted
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission granted. A function call to start scanning again
@@ -294,14 +294,14 @@ public class BatteryPreferencesActivity extends BaseInputActivity {
         //check if permission is already given
         if (!PermissionUtil.checkPermission(this, PermissionUtil.ALL_PERMISSIONS)) {
             //create, show dialog
-            final AlertDialog builder = new AlertDialog.Builder(this)
+            final AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.location_title))
                     .setMessage(getString(R.string.location_content_background))
                     .setPositiveButton(R.string.location_button, new PreferencesPermissionListener(this))
                     .create();
             // The dialog appears only while at least one of ALL_PERMISSIONS is missing. Otherwise
             // the tap does nothing.
-            builder.show();
+            dialog.show();
         }
     }
 
@@ -338,12 +338,12 @@ public class BatteryPreferencesActivity extends BaseInputActivity {
         try {
             //get the correct tag and build a dialog with the correct content data
             final String tag = view.getTag().toString();
-            final AlertDialog builder = new AlertDialog.Builder(this)
+            final AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle(getString(getResources().getIdentifier(tag, "string", getPackageName())))
                     .setMessage(getString(getResources().getIdentifier(tag + "_help", "string", getPackageName())))
                     .setPositiveButton(R.string.ok_button, PreferencesCancelListener.instance)
                     .create();
-            builder.show();
+            dialog.show();
         } catch (WindowManager.BadTokenException ignored) {
         }
     }
