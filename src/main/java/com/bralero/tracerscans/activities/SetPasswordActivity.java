@@ -48,15 +48,15 @@ public class SetPasswordActivity extends BaseInputActivity  {
     }
 
     public final void proceedToMain(boolean existsPw) {
-        int proceedToScan = 1;
+        int proceed = 1;
 
         hideKeyboard();
 
         if (getEditTextValue(binding.setPasswordEdit).length() < 6) {
-            proceedToScan = 0;
+            proceed = 0;
             setFieldError(binding.setPasswordErrorText, getString(R.string.error_password_short));
         }
-        if (proceedToScan != 0 || existsPw) {
+        if (proceed != 0 || existsPw) {
 
             Runtime.getRuntime().gc();
 
