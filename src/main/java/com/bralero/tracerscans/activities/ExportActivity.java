@@ -134,7 +134,7 @@ public class ExportActivity extends BaseInputActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ContentResolver contentResolver = this.getContentResolver();
-        Timber.d("REQUEST CODE:  " + String.valueOf(requestCode));
+        Timber.d("REQUEST CODE:  " + requestCode);
         switch (requestCode) {
             // 9999 is the share chooser started in onExport.
             case 9999:
