@@ -176,21 +176,21 @@ public class BatteryService extends Service {
             if (dev != null) {
                 try {
                     if (dev.getName() != null && dev.getName().length() != 0 && (dev.getName().contentEquals("Cor") || dev.getName().contentEquals("Corona Tracer"))) {
-                        String nameNumber = dev.getAddress().replace(":", "");
-                        if (!addressList.contains(nameNumber)) {
+                        String tracerId = dev.getAddress().replace(":", "");
+                        if (!addressList.contains(tracerId)) {
                             int battery;
                             byte[] manufacturerSpecificData = HelperUtil.parseScanRecord(result.getScanRecord().getBytes());
                             battery = HelperUtil.byteToUnsignedInt(manufacturerSpecificData[3]);
                             Timber.d("[SERVICEBATTERY] BATTERY VALUE " + battery);
-                            addressList.add(nameNumber);
+                            addressList.add(tracerId);
                             if ((manufacturerSpecificData[3] & 0xFFFFFF80) != 0x00000000) {
                                 //RED
                                 Timber.d("[SERVICEBATTERY] INDICATION: RED, BATTERY VALUE " + battery);
-                                macList.add(0, new BatteryActivity.Tracer(nameNumber, 2, battery));
+                                macList.add(0, new BatteryActivity.Tracer(tracerId, 2, battery));
                             } else {
                                 //GREEN
                                 Timber.d("[SERVICEBATTERY] INDICATION: GREEN, BATTERY VALUE " + battery);
-                                macList.add(0, new BatteryActivity.Tracer(nameNumber, 3, battery));
+                                macList.add(0, new BatteryActivity.Tracer(tracerId, 3, battery));
                             }
                             Timber.e("[SERVICEBATTERY] ON NEW SCAN RESULT, REFRESH LIST");
                             context.sendBroadcast(new Intent(ACTION_REFRESH_LIST_DATA).setPackage(context.getPackageName()));
@@ -357,11 +357,11 @@ public class BatteryService extends Service {
         PeriodicWorkRequest periodicExportWorker = new PeriodicWorkRequest.Builder(ExportBatteriesWorker.class,
                 workIntervalHours, TimeUnit.HOURS,
                 15, TimeUnit.MINUTES)
-                .addTag("SDP_PERIODIC_BATTERY_EXPORT_WORKER")
+                .addTag(ExportBatteriesWorker.TAG)
                 .build();
         Timber.d("[EXPORTBATTERY] POLICY IS " + (replaceWork ? "REPLACE" : "KEEP"));
         ExistingPeriodicWorkPolicy policy = replaceWork ? ExistingPeriodicWorkPolicy.REPLACE : ExistingPeriodicWorkPolicy.KEEP;
-        workManager.enqueueUniquePeriodicWork("SDP_UNIQUE_PERIODIC_BATTERY_EXPORT_WORKER", policy, periodicExportWorker);
+        workManager.enqueueUniquePeriodicWork(ExportBatteriesWorker.UNIQUE_NAME, policy, periodicExportWorker);
     }
 
     @Nullable

@@ -119,7 +119,7 @@ public class ExportBatteriesWorker extends Worker {
                 return Result.failure();
             }
             boolean allbatteriesmode = PreferencesUtil.getShowAllBatteriesmode(appContext);
-            Intent stopScanIntent = new Intent("com.bralero.tracerscans.service.ACTION_STOP_SCAN");
+            Intent stopScanIntent = new Intent(BatteryService.ACTION_STOP_SCAN);
             appContext.sendBroadcast(stopScanIntent);
             Timber.d("[EXPORTBATTERY] STOP SCAN");
             ArrayList<BatteryActivity.Tracer> exportList = new ArrayList<>();
@@ -137,7 +137,7 @@ public class ExportBatteriesWorker extends Worker {
             }
             Timber.d("[EXPORTBATTERY] SEND RESET LISTS");
             // Sent after the copies are taken, so the local lists still hold this run's tracers.
-            Intent resetScanIntent = new Intent("com.bralero.tracerscans.service.ACTION_RESET_LISTS");
+            Intent resetScanIntent = new Intent(BatteryService.ACTION_RESET_LISTS);
             appContext.sendBroadcast(resetScanIntent);
             // Both files share one timestamp prefix, ending in _depleted_batteries and
             // _all_batteries.
