@@ -67,7 +67,7 @@ public class FileHelper {
         String path = context.getFilesDir().getAbsolutePath() + "/TRACER_DATA/";
         File dir = new File(path);
 
-        boolean mkdirs = dir.mkdirs();
+        dir.mkdirs();
         return new File(dir, name);
     }
 
@@ -106,8 +106,8 @@ public class FileHelper {
      * time HelperUtil reports as expired and keeps newer ones.
      */
     public static void removeAllFiles(Context context) {
-        Boolean dontShowAgain = PreferencesUtil.getShowAllBatteriesmode(context);
-        if (!dontShowAgain) {
+        Boolean showAllBatteriesMode = PreferencesUtil.getShowAllBatteriesmode(context);
+        if (!showAllBatteriesMode) {
             String path = context.getFilesDir().getAbsolutePath() + "/TRACER_DATA/";
             File dir = new File(path);
             if (dir.isDirectory()) {
@@ -116,7 +116,7 @@ public class FileHelper {
                     File file = new File(dir, children[i]);
                     if (file != null && file.exists() && HelperUtil.fileAvailabilityTimeHasPassed(file.lastModified())){
                         Timber.d("[LOGFILE] DELETE");
-                        boolean deleteResult = file.delete();
+                        file.delete();
                     } else {
                         Timber.d("[LOGFILE] DO NOT DELETE YET");
                     }
@@ -130,11 +130,11 @@ public class FileHelper {
      * set the prefix.
      */
     public static void removeFile(Context context, String macAddress){
-        Boolean dontShowAgain = PreferencesUtil.getShowAllBatteriesmode(context);
-        if (!dontShowAgain) {
+        Boolean showAllBatteriesMode = PreferencesUtil.getShowAllBatteriesmode(context);
+        if (!showAllBatteriesMode) {
             File file = createExportFile(context, macAddress);
             if (file != null && file.exists()) {
-                boolean deleteResult = file.delete();
+                file.delete();
             }
         }
     }
@@ -278,15 +278,15 @@ public class FileHelper {
 
         writeStyledCell(row, 0, style, context.getString(R.string.date));
 
-        String title0 = "ID";
+        String idTitle = "ID";
         cell = row.createCell(1);
-        cell.setCellValue(title0);
+        cell.setCellValue(idTitle);
         cell.setCellStyle(style);
 
 
-        String title1 = context.getString(R.string.events);
+        String eventsTitle = context.getString(R.string.events);
         cell = row.createCell(2);
-        cell.setCellValue(title1);
+        cell.setCellValue(eventsTitle);
         cell.setCellStyle(style);
 
         tracerCountsByDate = new HashMap<>();
@@ -305,10 +305,10 @@ public class FileHelper {
             int firstResetFoundOnRefNumber = 9999999;
             if (Integer.parseInt(firmwareMajor) == 0 && Integer.parseInt(firmwareMinor) >= 4 && Integer.parseInt(firmwareHex) >= 11 && Integer.parseInt(firmwareHex) <= 13 && transponder.getTimeOffset() >= 21600) {
                 firstResetFoundOnRefNumber = 0;
-                for (int l = 0; l < totalTracers; l++) {
+                for (int recordIndex = 0; recordIndex < totalTracers; recordIndex++) {
                     final int dataLength = 12;
 
-                    int offset = l * dataLength;
+                    int offset = recordIndex * dataLength;
                     byte[] idBytes = new byte[]{
                             transponder.getTracerData()[offset + 9],
                             transponder.getTracerData()[offset + 8],
@@ -322,16 +322,16 @@ public class FileHelper {
                     // The loop does not stop at a match, so the last match decides where the
                     // offset starts. Records before it keep the raw epoch.
                     if (id.equals("000000001100")) {
-                        Timber.d("RESET FOUND ON ROW: %s", l);
-                        firstResetFoundOnRefNumber = l;
+                        Timber.d("RESET FOUND ON ROW: %s", recordIndex);
+                        firstResetFoundOnRefNumber = recordIndex;
                     }
                 }
             }
 
-            for (int n = 0; n < totalTracers; n++) {
+            for (int recordIndex = 0; recordIndex < totalTracers; recordIndex++) {
                 final int dataLength = 12;
 
-                int offset = n * dataLength;
+                int offset = recordIndex * dataLength;
                 int one = HelperUtil.byteToUnsignedInt(transponder.getTracerData()[offset]);
                 int two = HelperUtil.byteToUnsignedInt(transponder.getTracerData()[offset + 1]) * 256;
                 int three = HelperUtil.byteToUnsignedInt(transponder.getTracerData()[offset + 2]) * 256 * 256;
@@ -339,7 +339,7 @@ public class FileHelper {
                 // Read little-endian: bytes 01 02 00 00 give 1 + 2*256 = 513.
                 long epoch = one + two + three + four;
                 long localizedEpoch;
-                if(firstResetFoundOnRefNumber == 9999999 || firstResetFoundOnRefNumber > n) {
+                if(firstResetFoundOnRefNumber == 9999999 || firstResetFoundOnRefNumber > recordIndex) {
                     localizedEpoch = epoch;
                 } else {
                     localizedEpoch = (epoch + transponder.getTimeOffset());
@@ -371,12 +371,11 @@ public class FileHelper {
                     tracersOnThisDate = new HashMap<>();
                 }
 
-                Integer amount = amountOfHits;
                 Integer currentAmount = tracersOnThisDate.get(mac);
                 if(currentAmount == null){
                     currentAmount = 0;
                 }
-                tracersOnThisDate.put(mac, currentAmount + amount);
+                tracersOnThisDate.put(mac, currentAmount + amountOfHits);
                 Timber.d("EXPORTDATE - "+timeStamp);
 
                 tracerCountsByDate.put(timeStamp, tracersOnThisDate);
@@ -387,13 +386,13 @@ public class FileHelper {
             // unspecified.
             TreeSet<String> orderedTimeStamps = new TreeSet<>(tracerCountsByDate.keySet());
 
-            Integer tracerRowIndex2 = 7;
+            Integer dataRowIndex = 7;
 
             for (String keyDate : orderedTimeStamps) {
                 HashMap<String, Integer> tracerData = tracerCountsByDate.get(keyDate);
                 if(tracerData != null) {
                     for (Map.Entry<String, Integer> entry : tracerData.entrySet()) {
-                        tracerRow = sheet.createRow(tracerRowIndex2);
+                        tracerRow = sheet.createRow(dataRowIndex);
 
                         cell = tracerRow.createCell(0);
                         cell.setCellValue(keyDate);
@@ -403,8 +402,8 @@ public class FileHelper {
 
                         cell = tracerRow.createCell(2);
                         cell.setCellValue(entry.getValue());
-                        Timber.d("[EXPORTDATE], ROW " + tracerRowIndex2 + " - " + keyDate + " - "  +entry.getKey()+" - "+ entry.getValue());
-                        tracerRowIndex2++;
+                        Timber.d("[EXPORTDATE], ROW " + dataRowIndex + " - " + keyDate + " - "  +entry.getKey()+" - "+ entry.getValue());
+                        dataRowIndex++;
                     }
                 }
             }
