@@ -195,14 +195,14 @@ public abstract class HelperUtil {
     public static int getTimeStampInSeconds() {
         //Returns current time in seconds
         Date date = new Date();
-        int nowInSeconds = (int) (date.getTime() / (long) 1000);
+        int nowInSeconds = (int) (date.getTime() / 1000);
         return nowInSeconds + getUTCOffsetTimeInSeconds();
     }
 
     public static byte[] getTimeStampInBytes() {
         //Returns current time in seconds
         Date date = new Date();
-        long nowInSeconds = date.getTime() / (long) 1000;
+        long nowInSeconds = date.getTime() / 1000;
         long nowInSecondsWithTimeZoneOffset = nowInSeconds + getUTCOffsetTimeInSeconds();
 
         byte[] bytesLong = ByteBuffer.allocate(Long.SIZE / Byte.SIZE).putLong(nowInSecondsWithTimeZoneOffset).array();
@@ -218,7 +218,7 @@ public abstract class HelperUtil {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        long nowInSeconds = calendar.getTimeInMillis() / (long) 1000;
+        long nowInSeconds = calendar.getTimeInMillis() / 1000;
         long nowInSecondsWithTimeZoneOffset = nowInSeconds + getUTCOffsetTimeInSeconds();
 
         long preferredSeconds = nowInSecondsWithTimeZoneOffset - (daysAgo * 86400); // 86400 seconds in a day
@@ -259,12 +259,12 @@ public abstract class HelperUtil {
         return generatedPassword;
     }
 
-    public static byte[] hexStringToByteArray(String s) {
-        int len = s.length();
+    public static byte[] hexStringToByteArray(String hex) {
+        int len = hex.length();
         byte[] data = new byte[len / 2];
         for (int i = 0; i < len; i += 2) {
-            data[i / 2] = (byte) ((Character.digit(s.charAt(i), 16) << 4)
-                    + Character.digit(s.charAt(i + 1), 16));
+            data[i / 2] = (byte) ((Character.digit(hex.charAt(i), 16) << 4)
+                    + Character.digit(hex.charAt(i + 1), 16));
         }
         return data;
     }
