@@ -31,9 +31,9 @@ public abstract class LoggingUtil {
     }
 
     /**
-     * Appends one line, time and text in the colour s, creating the log file on first use.
+     * Appends one line, time and message in the given colour, creating the log file on first use.
      */
-    public static void writeToLog(String locationOfLog, Context context, String s) {
+    public static void writeToLog(String message, Context context, String color) {
         LogFileStorage storage = restoreFileStorage(context);
         if (storage == null) {
             storage = new LogFileStorage();
@@ -41,8 +41,8 @@ public abstract class LoggingUtil {
         }
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
         try (FileWriter writer = new FileWriter(storage.getLogFile(), true)) {
-            writer.write("<p style=\"color:" + s + "\">" + time + LogFileStorage.columnSeparator
-                    + TextUtils.htmlEncode(locationOfLog) + "</p>" + LogFileStorage.endOfLine);
+            writer.write("<p style=\"color:" + color + "\">" + time + LogFileStorage.columnSeparator
+                    + TextUtils.htmlEncode(message) + "</p>" + LogFileStorage.endOfLine);
         } catch (IOException e) {
             Timber.e("[LOGGING] WRITE FAILED " + e.getLocalizedMessage());
         }
@@ -63,16 +63,16 @@ public abstract class LoggingUtil {
      * Offers the log file through the share chooser. The result comes back to the activity under
      * request code 9999, where BatteryPreferencesActivity removes the file.
      */
-    public static void shareFile(Activity mainActivity) {
-        LogFileStorage storage = restoreFileStorage(mainActivity);
+    public static void shareFile(Activity activity) {
+        LogFileStorage storage = restoreFileStorage(activity);
         if (storage == null) return;
-        Uri uri = FileProvider.getUriForFile(mainActivity, mainActivity.getString(R.string.file_provider), storage.getLogFile());
+        Uri uri = FileProvider.getUriForFile(activity, activity.getString(R.string.file_provider), storage.getLogFile());
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/html");
-        intent.putExtra(Intent.EXTRA_SUBJECT, mainActivity.getString(R.string.app_name) + " log");
+        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name) + " log");
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        mainActivity.startActivityForResult(Intent.createChooser(intent, mainActivity.getString(R.string.export_header)), 9999);
+        activity.startActivityForResult(Intent.createChooser(intent, activity.getString(R.string.export_header)), 9999);
     }
 
     public static void storeFileStorage(Context context, LogFileStorage fileStorage) {
