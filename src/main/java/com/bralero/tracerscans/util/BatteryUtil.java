@@ -117,7 +117,7 @@ public class BatteryUtil {
      * Null and unlisted packages get battery_default. Two packages share battery_letv and two
      * share battery_oppo.
      */
-    public static int getDialogTitleForComponentName(Context context, @Nullable ComponentName componentName) {
+    public static int getDialogMessageForComponentName(Context context, @Nullable ComponentName componentName) {
         if (componentName == null) return R.string.battery_default;
 
         switch (componentName.getPackageName()) {
@@ -219,7 +219,7 @@ public class BatteryUtil {
         // May be null. Then the listener receives null and the text falls back to battery_default.
         ComponentName resolveableComponentName = BatteryUtil.getResolveableComponentName(context);
 
-        int batteryDialogDetails = getDialogTitleForComponentName(context, resolveableComponentName);
+        int batteryDialogDetails = getDialogMessageForComponentName(context, resolveableComponentName);
 
         // True only when no screen at all can be opened, and then no dialog is shown. This repeats
         // the vendor lookup done just above.
