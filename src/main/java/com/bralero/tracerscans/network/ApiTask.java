@@ -45,7 +45,6 @@ public class ApiTask extends AsyncTask<String, Void, ApiResult> {
         Context context = contextRef.get();
         if (context == null) return null;
         this.postData = postData;
-        String endpoint = this.endpoint;
         if (PhoneInfoUtil.isOnline(context)) {
             String urlStr = System.getProperty("tracerscans.api.url", "https://www.api-host.example/api/v1/") + endpoint;
             HttpURLConnection conn = null;
@@ -93,15 +92,13 @@ public class ApiTask extends AsyncTask<String, Void, ApiResult> {
                 }
             }
         } else {
-            String error_message = context.getString(R.string.toast_no_internet);
-            return new ApiResult(CONNECTION_ERROR, error_message, 0);
+            String errorMessage = context.getString(R.string.toast_no_internet);
+            return new ApiResult(CONNECTION_ERROR, errorMessage, 0);
         }
     }
 
     @Override
     public void onPostExecute(ApiResult result) {
-        String action = this.action;
-        String postData = this.postData;
         Context context = contextRef.get();
         if (context == null || action == null) return;
         Intent intent = new Intent(action);
