@@ -103,8 +103,8 @@ public class SyncedTracerList {
             return "EMPTY";
         }
         final StringBuilder builder = new StringBuilder("{\n");
-        for(SyncedTracer trac: tracers) {
-            builder.append(trac.toString());
+        for(SyncedTracer tracer: tracers) {
+            builder.append(tracer.toString());
             builder.append("\n");
         }
         builder.append("}");

@@ -215,8 +215,8 @@ public class TransponderList {
             return "EMPTY";
         }
         final StringBuilder builder = new StringBuilder("{\n");
-        for(Transponder trac: transponders) {
-            builder.append(trac.toString());
+        for(Transponder transponder: transponders) {
+            builder.append(transponder.toString());
             builder.append("\n");
         }
         builder.append("}");
