@@ -100,9 +100,9 @@ public class ApiServer implements Closeable {
     /** send_file_to_server: index, file name and base64 data are checked, then the file is stored. */
     private int storeFile(JsonObject post, JsonObject reply) throws IOException {
         JsonElement index = post.get("transponderindex");
-        int i = -1;
+        int indexValue = -1;
         try {
-            i = index.getAsInt();
+            indexValue = index.getAsInt();
             reply.add("transponderindex", index);
         } catch (RuntimeException e) {
             // missing or not a number: invalid index
@@ -116,7 +116,7 @@ public class ApiServer implements Closeable {
         }
         reply.addProperty("stored", false);
         // 999999 is what the app sends for a missing index
-        if (i < 0 || i == 999999) return refuse(reply, "invalid_index", 400);
+        if (indexValue < 0 || indexValue == 999999) return refuse(reply, "invalid_index", 400);
         if (!name.matches("[\\w-][\\w.-]*")) return refuse(reply, "invalid_filename", 400);
         if (data.length == 0) return refuse(reply, "invalid_data", 400);
         storeDir.mkdirs();
@@ -133,7 +133,7 @@ public class ApiServer implements Closeable {
     }
 
     private static String string(JsonObject post, String key) {
-        JsonElement e = post.get(key);
-        return e != null && e.isJsonPrimitive() ? e.getAsString() : "";
+        JsonElement value = post.get(key);
+        return value != null && value.isJsonPrimitive() ? value.getAsString() : "";
     }
 }
