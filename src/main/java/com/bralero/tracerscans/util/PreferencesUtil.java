@@ -464,10 +464,10 @@ public abstract class PreferencesUtil {
         storeDataStoreBool(context, "showTimesync", set);
     }
 
-    public static void storeSyncedTracerList(Context context, SyncedTracerList tracer) {
+    public static void storeSyncedTracerList(Context context, SyncedTracerList list) {
         // Stored as a JSON string. restoreSyncedTracerList must read the same key and class.
         storeDataStoreString(
-                context, "kSyncedTracerList", new Gson().toJson(tracer));
+                context, "kSyncedTracerList", new Gson().toJson(list));
     }
 
     public static void storeToken(Context context, String token) {
