@@ -10,6 +10,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.bralero.tracerscans.barcodescanner.GraphicOverlay;
 import com.bralero.tracerscans.barcodescanner.VisionProcessorBase;
 
+import app.text.TextBuilder;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -50,7 +52,7 @@ public final class TaskDispatcher implements CallbackToFutureAdapter.Resolver, O
         overlay.postInvalidate();
         String message = "Failed to process. Error: " + e.getLocalizedMessage();
         // The toast adds a cause line; the log below holds the message only.
-        Toast.makeText(overlay.getContext(), androidx.appcompat.widget.d_2.a(message, "\nCause: ").append(e.getCause()).toString(),
+        Toast.makeText(overlay.getContext(), TextBuilder.start(message, "\nCause: ").append(e.getCause()).toString(),
                 Toast.LENGTH_SHORT).show();
         Log.d("VisionProcessorBase", message);
         e.printStackTrace();

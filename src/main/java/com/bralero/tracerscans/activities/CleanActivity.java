@@ -16,8 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.media.g_2;
-import android.support.v4.media.i_2;
 import android.view.View;
 import android.widget.Toast;
 
@@ -39,6 +37,8 @@ import app.adapters.CleanFlowAdapter;
 import app.adapters.DeferredActionRunnable;
 import app.adapters.RestartScanRunnable;
 import formatting.LogFormatter;
+import logging.MessageBuilder;
+import logging.NumberMessage;
 import logging.ValueMessage;
 
 import java.lang.reflect.Method;
@@ -80,12 +80,12 @@ public class CleanActivity extends BaseInputActivity {
                     gatt.discoverServices();
                     retryCount = defaultState;
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    Timber.d(g_2.a("[CLEANACTIVITY] GATT SUCCESS, DISCONNECT STATUS: ", status));
+                    Timber.d(NumberMessage.join("[CLEANACTIVITY] GATT SUCCESS, DISCONNECT STATUS: ", status));
                     handleDisconnect(false);
                 }
             } else { // If we got disconnected (not so nicely)
                 if (newState == 0) {
-                    Timber.d(g_2.a("[CLEANACTIVITY] DISCONNECT STATUS: ", status));
+                    Timber.d(NumberMessage.join("[CLEANACTIVITY] DISCONNECT STATUS: ", status));
 
                     // Reconnects at most five times, 500 ms apart. retryCount goes back to 0 after
                     // a successful connect and in handleDisconnect, so each new session gets five
@@ -212,7 +212,7 @@ public class CleanActivity extends BaseInputActivity {
                     handleDisconnect(false);
                 }
             } else {
-                Timber.e(g_2.a("[CLEANACTIVITY] ERROR READING CHARACTERISTIC STATUS: ", status));
+                Timber.e(NumberMessage.join("[CLEANACTIVITY] ERROR READING CHARACTERISTIC STATUS: ", status));
                 failure = true;
             }
 
@@ -245,7 +245,7 @@ public class CleanActivity extends BaseInputActivity {
                 // Update the UI accordingly
                 runOnUiThread(new androidx.activity.d_2(this));
             } else {
-                Timber.e(g_2.a("[CLEANACTIVITY] ERROR WRITING CHARACTERISTIC STATUS: ", status));
+                Timber.e(NumberMessage.join("[CLEANACTIVITY] ERROR WRITING CHARACTERISTIC STATUS: ", status));
             }
         }
     };
@@ -368,7 +368,7 @@ public class CleanActivity extends BaseInputActivity {
                 // connection never succeeds.
                 gatt = device.connectGatt(getApplicationContext(), false, gattCallback, BluetoothDevice.TRANSPORT_LE);
             } catch (IllegalArgumentException ex) {
-                Timber.d(i_2.a("[CLEANACTIVITY] ERROR CONNECT: ").append(ex.getLocalizedMessage()).toString());
+                Timber.d(MessageBuilder.start("[CLEANACTIVITY] ERROR CONNECT: ").append(ex.getLocalizedMessage()).toString());
                 showConnectionError();
             }
         }
@@ -385,7 +385,7 @@ public class CleanActivity extends BaseInputActivity {
             try {
                 device = bluetoothAdapter.getRemoteDevice(macAddress);
             } catch (Exception ex) {
-                Timber.d(i_2.a("[CLEANACTIVITY] GET REMOTE DEVICE FAILED : ").append(ex.getLocalizedMessage()).toString());
+                Timber.d(MessageBuilder.start("[CLEANACTIVITY] GET REMOTE DEVICE FAILED : ").append(ex.getLocalizedMessage()).toString());
                 Toast.makeText(this, getString(R.string.invalid_mac_entered), Toast.LENGTH_LONG).show();
                 binding.cleanTitleText.setText(getString(R.string.try_again));
                 binding.cleanScanContainer.setVisibility(View.VISIBLE);

@@ -1,11 +1,11 @@
-package androidx.appcompat.widget;
+package app.text;
 
 /**
  * Message helper: the two parts joined, for the caller to append to.
  */
-public final class d_2 {
+public final class TextBuilder {
 
-    public static StringBuilder a(String first, String second) {
+    public static StringBuilder start(String first, String second) {
         return new StringBuilder(first).append(second);
     }
 }

@@ -1,11 +1,11 @@
-package android.support.v4.media;
+package logging;
 
 /**
  * Log text helper of CleanActivity: a message followed by a number.
  */
-public final class g_2 {
+public final class NumberMessage {
 
-    public static String a(String message, int value) {
+    public static String join(String message, int value) {
         return message + value;
     }
 }

@@ -1,11 +1,11 @@
-package android.support.v4.media;
+package logging;
 
 /**
  * Log text helper of CleanActivity: starts a message that the caller goes on appending to.
  */
-public final class i_2 {
+public final class MessageBuilder {
 
-    public static StringBuilder a(String message) {
+    public static StringBuilder start(String message) {
         return new StringBuilder(message);
     }
 }
