@@ -65,11 +65,11 @@ public final class TaskRunnable implements Runnable {
             case 5:{
                 DemoActivity mainActivity = (DemoActivity) this.target;
                 Timber.d("[DEMOACTIVITY]  RESET TRACER 1 AND STOP BLE ANIMATION");
-                // tracer1Found is cleared and the image reset before the d_2 runnable is queued on
-                // the UI thread.
+                // tracer1Found is cleared and the image reset before ScreenTaskRunnable is queued
+                // on the UI thread.
                 mainActivity.tracer1Found = false;
                 mainActivity.binding.demoTracerImg.setImageResource(R.drawable.tracer);
-                mainActivity.runOnUiThread(new androidx.activity.d_2(mainActivity));
+                mainActivity.runOnUiThread(new ScreenTaskRunnable(mainActivity));
                 return;
             }
             case 6: {

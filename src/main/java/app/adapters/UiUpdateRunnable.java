@@ -34,8 +34,8 @@ public final class UiUpdateRunnable implements Runnable {
                 activity.tracer2Found = false;
                 activity.binding.demoTracer2Img.setImageResource(R.drawable.tracer);
                 // setImageResource above touches a view directly, so this case must already run on
-                // the main thread; runOnUiThread then runs d_2 at once instead of queuing it.
-                activity.runOnUiThread(new androidx.activity.d_2(activity));
+                // the main thread; runOnUiThread then runs it at once instead of queuing it.
+                activity.runOnUiThread(new ScreenTaskRunnable(activity));
                 break;
             }
             case 5: {

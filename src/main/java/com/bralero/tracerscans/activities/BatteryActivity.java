@@ -32,7 +32,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.z_2;
 import androidx.core.app.ActivityCompat;
 import androidx.databinding.DataBindingUtil;
 
@@ -48,6 +47,7 @@ import com.bralero.tracerscans.util.PreferencesUtil;
 import app.adapters.DeferredActionRunnable;
 import app.adapters.PermissionDeniedRunnable;
 import app.adapters.RestartScanRunnable;
+import app.adapters.ScreenNoticeRunnable;
 import app.adapters.UiUpdateRunnable;
 
 import java.util.ArrayList;
@@ -198,7 +198,7 @@ public class BatteryActivity extends AppCompatActivity {
             return;
         }
 
-        runOnUiThread(new z_2(this));
+        runOnUiThread(new ScreenNoticeRunnable(this));
         bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
         phoneType = PhoneInfoUtil.getPhoneType(context);
         Timber.d("[BATTERY] PHONETYPE " + phoneType);

@@ -36,6 +36,7 @@ import com.bralero.tracerscans.util.PermissionUtil;
 import app.adapters.CleanFlowAdapter;
 import app.adapters.DeferredActionRunnable;
 import app.adapters.RestartScanRunnable;
+import app.adapters.ScreenTaskRunnable;
 import formatting.LogFormatter;
 import logging.MessageBuilder;
 import logging.NumberMessage;
@@ -243,7 +244,7 @@ public class CleanActivity extends BaseInputActivity {
             } else if (status == BluetoothGatt.GATT_SUCCESS && characteristic.getUuid().equals(CTUUID.TESTMODE_CHAR)) { // if we cleared the tracer
                 Timber.i("[CLEANACTIVITY] ON CHARACTERISTIC TESTMODE WRITE SUCCESS");
                 // Update the UI accordingly
-                runOnUiThread(new androidx.activity.d_2(this));
+                runOnUiThread(new ScreenTaskRunnable(this));
             } else {
                 Timber.e(NumberMessage.join("[CLEANACTIVITY] ERROR WRITING CHARACTERISTIC STATUS: ", status));
             }

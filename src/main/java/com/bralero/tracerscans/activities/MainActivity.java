@@ -29,7 +29,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.z_2;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.databinding.DataBindingUtil;
@@ -52,6 +51,7 @@ import com.bralero.tracerscans.util.PreferencesUtil;
 
 import app.adapters.MainThreadTask;
 import app.adapters.PermissionDeniedRunnable;
+import app.adapters.ScreenNoticeRunnable;
 import app.adapters.ShareSuccessRunnable;
 import app.adapters.TaskRunnable;
 import app.adapters.UiActionTask;
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void onExportBulk(View listItem) {
         if (bulkMode) {
-            runOnUiThread(new z_2(this));
+            runOnUiThread(new ScreenNoticeRunnable(this));
             Thread ShareThread = new Thread() {
                 public void run() {
                     try {

@@ -35,6 +35,7 @@ import com.bralero.tracerscans.util.PreferencesUtil;
 import app.adapters.DeferredActionRunnable;
 import app.adapters.PermissionDeniedRunnable;
 import app.adapters.RestartScanRunnable2;
+import app.adapters.ScreenTaskRunnable;
 import app.adapters.TaskRunnable;
 import app.adapters.UiUpdateRunnable;
 
@@ -377,7 +378,7 @@ public class ScanActivity extends AppCompatActivity {
         // Set before the UI update so any later error or disconnect callback is ignored by
         // showConnectionError.
         transponderSaved = true;
-        runOnUiThread(new androidx.activity.d_2(this));
+        runOnUiThread(new ScreenTaskRunnable(this));
     }
 
     /**

@@ -35,7 +35,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.z_2;
 import androidx.core.app.ActivityCompat;
 import androidx.databinding.DataBindingUtil;
 
@@ -51,6 +50,8 @@ import com.bralero.tracerscans.util.PreferencesUtil;
 import app.adapters.DeferredActionRunnable;
 import app.adapters.RestartScanRunnable;
 import app.adapters.RestartScanRunnable2;
+import app.adapters.ScreenNoticeRunnable;
+import app.adapters.ScreenTaskRunnable;
 import app.adapters.UiRunnable;
 
 import java.lang.reflect.Method;
@@ -364,7 +365,7 @@ public class TimeSyncActivity extends AppCompatActivity {
                 Timber.d("[TIMESYNC] ERROR CONNECT: " + e.getLocalizedMessage());
                 if (timeSyncActivity.connecting) {
                     Timber.d("[TIMESYNC] SHOW CONNECTION ERROR, CONNECTING IS TRUE");
-                    timeSyncActivity.runOnUiThread(new z_2(timeSyncActivity));
+                    timeSyncActivity.runOnUiThread(new ScreenNoticeRunnable(timeSyncActivity));
                     timeSyncActivity.connecting = false;
                 }
             }
@@ -424,7 +425,7 @@ public class TimeSyncActivity extends AppCompatActivity {
             finish();
         }
 
-        runOnUiThread(new androidx.activity.d_2(this));
+        runOnUiThread(new ScreenTaskRunnable(this));
 
         if (bluetoothAdapter != null) this.leScanner = bluetoothAdapter.getBluetoothLeScanner();
 

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.adapters;
 
 import android.view.View;
 import android.widget.Toast;
@@ -15,21 +15,21 @@ import timber.log.Timber;
  * Runs one task of the app's screens, chosen by kind, which each constructor fixes. Every kind
  * touches views or shows a message or dialog, so it must be posted to the UI thread.
  */
-public final class z_2 implements Runnable {
+public final class ScreenNoticeRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public z_2(MainActivity target) {
+    public ScreenNoticeRunnable(MainActivity target) {
         this.kind = 0;
         this.target = target;
     }
 
-    public z_2(TimeSyncActivity target) {
+    public ScreenNoticeRunnable(TimeSyncActivity target) {
         this.kind = 1;
         this.target = target;
     }
 
-    public z_2(BatteryActivity target) {
+    public ScreenNoticeRunnable(BatteryActivity target) {
         this.kind = 2;
         this.target = target;
     }

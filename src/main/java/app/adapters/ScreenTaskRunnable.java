@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.adapters;
 
 import com.bralero.tracerscans.activities.CleanActivity;
 import com.bralero.tracerscans.activities.DemoActivity;
@@ -12,26 +12,26 @@ import timber.log.Timber;
  * Runs one task of the app's screens, chosen by kind, which each constructor fixes. Every kind
  * touches views, dialogs or activities, so it must be posted to the UI thread.
  */
-public final class d_2 implements Runnable {
+public final class ScreenTaskRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public d_2(ScanActivity target) {
+    public ScreenTaskRunnable(ScanActivity target) {
         this.kind = 0;
         this.target = target;
     }
 
-    public d_2(CleanActivity.FirmwareWarning target) {
+    public ScreenTaskRunnable(CleanActivity.FirmwareWarning target) {
         this.kind = 1;
         this.target = target;
     }
 
-    public d_2(TimeSyncActivity target) {
+    public ScreenTaskRunnable(TimeSyncActivity target) {
         this.kind = 2;
         this.target = target;
     }
 
-    public d_2(DemoActivity target) {
+    public ScreenTaskRunnable(DemoActivity target) {
         this.kind = 3;
         this.target = target;
     }
