@@ -34,7 +34,7 @@ import com.bralero.tracerscans.util.PreferencesUtil;
 
 import app.adapters.DeferredActionRunnable;
 import app.adapters.PermissionDeniedRunnable;
-import app.adapters.RestartScanRunnable2;
+import app.adapters.ScanStepRunnable;
 import app.adapters.ScreenTaskRunnable;
 import app.adapters.TaskRunnable;
 import app.adapters.UiUpdateRunnable;
@@ -560,7 +560,7 @@ public class ScanActivity extends AppCompatActivity {
             boolean ok = true;
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    runOnUiThread(new RestartScanRunnable2(ScanActivity.this));
+                    runOnUiThread(new ScanStepRunnable(ScanActivity.this));
                     Timber.d("[SCANACTIVITY] CONNECT CALLBACK");
                     // Stores the connected gatt so later steps and resetConnection use it.
                     // connectRetries resets only after a successful connect.

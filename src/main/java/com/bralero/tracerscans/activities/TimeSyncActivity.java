@@ -49,7 +49,7 @@ import com.bralero.tracerscans.util.PreferencesUtil;
 
 import app.adapters.DeferredActionRunnable;
 import app.adapters.RestartScanRunnable;
-import app.adapters.RestartScanRunnable2;
+import app.adapters.ScanStepRunnable;
 import app.adapters.ScreenNoticeRunnable;
 import app.adapters.ScreenTaskRunnable;
 import app.adapters.UiRunnable;
@@ -110,7 +110,7 @@ public class TimeSyncActivity extends AppCompatActivity {
 
 
     // posted again after a failed scan
-    public final Runnable restartScanTask = new RestartScanRunnable2(this);
+    public final Runnable restartScanTask = new ScanStepRunnable(this);
     public final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, final int status, final int newState) {

@@ -9,16 +9,16 @@ import com.bralero.tracerscans.activities.TimeSyncActivity;
 /**
  * Runs one task chosen by kind, which each constructor fixes.
  */
-public final class RestartScanRunnable2 implements Runnable {
+public final class ScanStepRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public RestartScanRunnable2(ScanActivity target) {
+    public ScanStepRunnable(ScanActivity target) {
         this.kind = 0;
         this.target = target;
     }
 
-    public RestartScanRunnable2(TimeSyncActivity target) {
+    public ScanStepRunnable(TimeSyncActivity target) {
         this.kind = 1;
         this.target = target;
     }
