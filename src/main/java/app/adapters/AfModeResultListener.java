@@ -4,27 +4,28 @@ import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 
 import androidx.camera.camera2.internal.Camera2CameraControlImpl;
+import androidx.camera.camera2.internal.FocusMeteringControl;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 public final class AfModeResultListener implements Camera2CameraControlImpl.CaptureResultListener {
 
-    public final androidx.camera.camera2.internal.h_2 session;
+    public final FocusMeteringControl focusMeteringControl;
     public final int afMode;
-    public final long timestamp;
+    public final long sessionUpdateId;
 
     /**
-     * Returns true once a result reports afMode and passes l against timestamp. s is cleared after
-     * being set, so a later match never completes it twice; true is still returned when s is
-     * already null.
+     * Returns true once a result reports afMode and passes isSessionUpdated against
+     * sessionUpdateId. runningCancelCompleter is cleared after being set, so a later match never
+     * completes it twice; true is still returned when it is already null.
      */
     @Override
     public final boolean onCaptureResult(TotalCaptureResult captureResult) {
         boolean completed;
-        if (captureResult.get(CaptureResult.CONTROL_AF_MODE).intValue() == afMode && Camera2CameraControlImpl.l(captureResult, timestamp)) {
-            CallbackToFutureAdapter.Completer<Void> completer = session.s;
+        if (captureResult.get(CaptureResult.CONTROL_AF_MODE).intValue() == afMode && Camera2CameraControlImpl.isSessionUpdated(captureResult, sessionUpdateId)) {
+            CallbackToFutureAdapter.Completer<Void> completer = focusMeteringControl.runningCancelCompleter;
             if (completer != null) {
                 completer.set(null);
-                session.s = null;
+                focusMeteringControl.runningCancelCompleter = null;
             }
             completed = true;
         } else {
@@ -33,9 +34,9 @@ public final class AfModeResultListener implements Camera2CameraControlImpl.Capt
         return completed;
     }
 
-    public AfModeResultListener(androidx.camera.camera2.internal.h_2 session, int afMode, long timestamp) {
-        this.session = session;
+    public AfModeResultListener(FocusMeteringControl focusMeteringControl, int afMode, long sessionUpdateId) {
+        this.focusMeteringControl = focusMeteringControl;
         this.afMode = afMode;
-        this.timestamp = timestamp;
+        this.sessionUpdateId = sessionUpdateId;
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.camera.camera2.internal.Camera2CameraImpl;
 
 import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.activities.BatteryActivity;
@@ -27,7 +28,7 @@ public final class DeferredActionRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public DeferredActionRunnable(androidx.camera.camera2.internal.c_2 camera) {
+    public DeferredActionRunnable(Camera2CameraImpl camera) {
         kind = 0;
         target = camera;
     }
@@ -36,7 +37,7 @@ public final class DeferredActionRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ((androidx.camera.camera2.internal.c_2)target).m();
+                ((Camera2CameraImpl)target).m();
                 break;
             // quitSafely lets messages that are already due be handled before the looper stops,
             // unlike quit.

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import androidx.camera.camera2.internal.SynchronizedCaptureSessionImpl;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 /**
@@ -9,16 +10,16 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 public final class DeferredCallbackHandler implements CallbackToFutureAdapter.Resolver {
     public final Object target;
 
-    public DeferredCallbackHandler(androidx.camera.camera2.internal.l_2 target) {
-        this.target = (androidx.camera.camera2.internal.l_2) target;
+    public DeferredCallbackHandler(SynchronizedCaptureSessionImpl target) {
+        this.target = target;
     }
 
     @Override
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        androidx.camera.camera2.internal.l_2 this_ = (androidx.camera.camera2.internal.l_2) this.target;
-        // The completer is stored on r without a lock or null check. The returned string only
-        // labels the future.
-        this_.r = completer;
-        return "StartStreamingFuture[session=" + this_ + "]";
+        SynchronizedCaptureSessionImpl session = (SynchronizedCaptureSessionImpl) this.target;
+        // The completer is stored on startStreamingCompleter without a lock or null check. The
+        // returned string only labels the future.
+        session.startStreamingCompleter = completer;
+        return "StartStreamingFuture[session=" + session + "]";
     }
 }

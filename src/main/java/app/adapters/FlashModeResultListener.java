@@ -4,28 +4,28 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.TotalCaptureResult;
 
 import androidx.camera.camera2.internal.Camera2CameraControlImpl;
+import androidx.camera.camera2.internal.TorchControl;
 
 public final class FlashModeResultListener implements Camera2CameraControlImpl.CaptureResultListener {
-    public final androidx.camera.camera2.internal.n_2 owner;
+    public final TorchControl torchControl;
 
-    public FlashModeResultListener(androidx.camera.camera2.internal.n_2 owner) {
-        this.owner = owner;
+    public FlashModeResultListener(TorchControl torchControl) {
+        this.torchControl = torchControl;
     }
 
     @Override
     public final boolean onCaptureResult(TotalCaptureResult result) {
-        androidx.camera.camera2.internal.n_2 this_ = this.owner;
-        // Nothing happens unless f_3 is pending. It completes when "request FLASH_MODE is 2"
-        // equals g; a missing FLASH_MODE counts as not 2.
-        if (this_.f_3 != null) {
-            Integer state = result.getRequest().get(CaptureRequest.FLASH_MODE);
-            if ((state != null && state.intValue() == 2) == this_.g) {
-                this_.f_3.set((Void) null);
+        // Nothing happens unless enableTorchCompleter is pending. It completes when "request
+        // FLASH_MODE is TORCH" equals targetTorchEnabled; a missing FLASH_MODE counts as not TORCH.
+        if (torchControl.enableTorchCompleter != null) {
+            Integer flashMode = result.getRequest().get(CaptureRequest.FLASH_MODE);
+            if ((flashMode != null && flashMode.intValue() == CaptureRequest.FLASH_MODE_TORCH) == torchControl.targetTorchEnabled) {
+                torchControl.enableTorchCompleter.set(null);
                 // Cleared after completing, so the same future is never set twice.
-                this_.f_3 = null;
+                torchControl.enableTorchCompleter = null;
             }
         }
-        // Always returns false, whether or not f_3 completed.
+        // Always returns false, whether or not enableTorchCompleter completed.
         return false;
     }
 }

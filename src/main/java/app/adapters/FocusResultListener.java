@@ -4,60 +4,61 @@ import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.TotalCaptureResult;
 
 import androidx.camera.camera2.internal.Camera2CameraControlImpl;
+import androidx.camera.camera2.internal.FocusMeteringControl;
 import androidx.camera.core.FocusMeteringResult;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 public final class FocusResultListener implements Camera2CameraControlImpl.CaptureResultListener {
 
-    public final androidx.camera.camera2.internal.h_2 session;
+    public final FocusMeteringControl focusMeteringControl;
     public final boolean autoFocusEnabled;
-    public final long timestamp;
+    public final long sessionUpdateId;
 
     @Override
     public final boolean onCaptureResult(TotalCaptureResult captureResult) {
-        androidx.camera.camera2.internal.h_2 session = this.session;
         Integer afState = captureResult.get(CaptureResult.CONTROL_AF_STATE);
         boolean completed = false;
-        // Only while j() holds: with auto focus on and a reported state, the scan ends when the
-        // last recorded state g is 3 (ACTIVE_SCAN) and the new one is 4 (FOCUSED_LOCKED, success)
-        // or 5 (NOT_FOCUSED_LOCKED, failure). Without auto focus or a state it ends as success.
-        if (session.j()) {
+        // Only while shouldTriggerAF() holds: with auto focus on and a reported state, the scan
+        // ends when the last recorded state currentAfState is 3 (ACTIVE_SCAN) and the new one is
+        // 4 (FOCUSED_LOCKED, success) or 5 (NOT_FOCUSED_LOCKED, failure). Without auto focus or a
+        // state it ends as success.
+        if (focusMeteringControl.shouldTriggerAF()) {
             if (autoFocusEnabled && afState != null) {
-                if (session.g.intValue() == 3) {
-                    if (afState.intValue() != 4) {
-                        if (afState.intValue() == 5) {
-                            session.k = false;
-                            session.j = true;
+                if (focusMeteringControl.currentAfState.intValue() == CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN) {
+                    if (afState.intValue() != CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED) {
+                        if (afState.intValue() == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED) {
+                            focusMeteringControl.isFocusSuccessful = false;
+                            focusMeteringControl.isAutoFocusCompleted = true;
                         }
                     } else {
-                        session.k = true;
-                        session.j = true;
+                        focusMeteringControl.isFocusSuccessful = true;
+                        focusMeteringControl.isAutoFocusCompleted = true;
                     }
                 }
             } else {
-                session.k = true;
-                session.j = true;
+                focusMeteringControl.isFocusSuccessful = true;
+                focusMeteringControl.isAutoFocusCompleted = true;
             }
         }
-        // Completion also needs l against timestamp; until then each new non-null state is kept in
-        // g for the next call.
-        if (session.j && Camera2CameraControlImpl.l(captureResult, timestamp)) {
-            boolean focused = session.k;
-            CallbackToFutureAdapter.Completer<FocusMeteringResult> completer = session.r;
+        // Completion also needs isSessionUpdated against sessionUpdateId; until then each new
+        // non-null state is kept in currentAfState for the next call.
+        if (focusMeteringControl.isAutoFocusCompleted && Camera2CameraControlImpl.isSessionUpdated(captureResult, sessionUpdateId)) {
+            boolean focused = focusMeteringControl.isFocusSuccessful;
+            CallbackToFutureAdapter.Completer<FocusMeteringResult> completer = focusMeteringControl.runningActionCompleter;
             if (completer != null) {
                 completer.set(FocusMeteringResult.create(focused));
-                session.r = null;
+                focusMeteringControl.runningActionCompleter = null;
             }
             completed = true;
-        } else if (!session.g.equals(afState) && afState != null) {
-            session.g = afState;
+        } else if (!focusMeteringControl.currentAfState.equals(afState) && afState != null) {
+            focusMeteringControl.currentAfState = afState;
         }
         return completed;
     }
 
-    public FocusResultListener(androidx.camera.camera2.internal.h_2 session, boolean autoFocusEnabled, long timestamp) {
-        this.session = session;
+    public FocusResultListener(FocusMeteringControl focusMeteringControl, boolean autoFocusEnabled, long sessionUpdateId) {
+        this.focusMeteringControl = focusMeteringControl;
         this.autoFocusEnabled = autoFocusEnabled;
-        this.timestamp = timestamp;
+        this.sessionUpdateId = sessionUpdateId;
     }
 }

@@ -3,6 +3,7 @@ package app.adapters;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.camera.camera2.internal.SynchronizedCaptureSessionImpl;
 
 import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.activities.BatteryPreferencesActivity;
@@ -28,9 +29,9 @@ public final class MainThreadTask implements Runnable {
     public final int mode;
     public final Object target;
 
-    public MainThreadTask(androidx.camera.camera2.internal.l_2 target) {
+    public MainThreadTask(SynchronizedCaptureSessionImpl target) {
         this.mode = 0;
-        this.target = (androidx.camera.camera2.internal.l_2) target;
+        this.target = (SynchronizedCaptureSessionImpl) target;
     }
 
     public MainThreadTask(BatteryPreferencesActivity target) {
@@ -67,7 +68,7 @@ public final class MainThreadTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                androidx.camera.camera2.internal.l_2.u((androidx.camera.camera2.internal.l_2) this.target);
+                SynchronizedCaptureSessionImpl.u((SynchronizedCaptureSessionImpl) this.target);
                 break;
             case 4:
                 LoggingUtil.removeFile(((BatteryPreferencesActivity) this.target).context);

@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.camera.camera2.internal.Camera2CameraImpl;
+import androidx.camera.core.ProcessingImageReader;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.constraintlayout.core.motion.utils.Easing;
 import androidx.constraintlayout.core.state.Interpolator;
@@ -32,7 +34,7 @@ public final class ResultAdapter implements CallbackToFutureAdapter.Resolver, In
     public final int kind;
     public final Object target;
 
-    public ResultAdapter(androidx.camera.camera2.internal.c_2 target) {
+    public ResultAdapter(Camera2CameraImpl target) {
         this.kind = 0;
         this.target = target;
     }
@@ -42,7 +44,7 @@ public final class ResultAdapter implements CallbackToFutureAdapter.Resolver, In
         this.target = target;
     }
 
-    public ResultAdapter(androidx.camera.core.p_2 target) {
+    public ResultAdapter(ProcessingImageReader target) {
         this.kind = 1;
         this.target = target;
     }
@@ -59,24 +61,24 @@ public final class ResultAdapter implements CallbackToFutureAdapter.Resolver, In
 
     @Override
     public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        // Only kind 0 has its own branch. All other kinds fall to the default, which needs a p_2
-        // target.
+        // Only kind 0 has its own branch. All other kinds fall to the default, which needs a
+        // ProcessingImageReader target.
         switch (this.kind) {
             case 0: {
-                androidx.camera.camera2.internal.c_2 camera = (androidx.camera.camera2.internal.c_2) this.target;
+                Camera2CameraImpl camera = (Camera2CameraImpl) this.target;
                 // A second attachCompleter on the same camera throws IllegalStateException once
-                // camera.p has been set.
-                Preconditions.checkState(camera.p == null,
+                // camera.userReleaseNotifier has been set.
+                Preconditions.checkState(camera.userReleaseNotifier == null,
                         "Camera can only be released once, so release completer should be null on creation.");
-                camera.p = completer;
+                camera.userReleaseNotifier = completer;
                 return "Release[camera=" + camera + "]";
             }
             default: {
-                androidx.camera.core.p_2 imageReader = (androidx.camera.core.p_2) this.target;
-                // The completer is assigned while holding imageReader.a, so code that locks the
+                ProcessingImageReader imageReader = (ProcessingImageReader) this.target;
+                // The completer is assigned while holding imageReader.lock, so code that locks the
                 // same object sees it.
-                synchronized (imageReader.a) {
-                    imageReader.k = completer;
+                synchronized (imageReader.lock) {
+                    imageReader.closeCompleter = completer;
                     return "ProcessingImageReader-close";
                 }
             }

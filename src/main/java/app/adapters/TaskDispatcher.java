@@ -3,6 +3,7 @@ package app.adapters;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.camera.camera2.internal.ZoomControl;
 import androidx.camera.core.ZoomState;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
@@ -30,9 +31,9 @@ public final class TaskDispatcher implements CallbackToFutureAdapter.Resolver, O
         // The string returned from attachCompleter labels the future for debugging; it is not a
         // result.
         if (kind == 0) {
-            androidx.camera.camera2.internal.o_2 zoom = (androidx.camera.camera2.internal.o_2) target;
+            ZoomControl zoomControl = (ZoomControl) target;
             ZoomState zoomState = (ZoomState) argument;
-            zoom.b.execute(new ZoomRatioRunnable(zoom, completer, zoomState, 0));
+            zoomControl.executor.execute(new ZoomRatioRunnable(zoomControl, completer, zoomState, 0));
             return "setZoomRatio";
         } else {
             ((AtomicReference) target).set(completer);
@@ -60,7 +61,7 @@ public final class TaskDispatcher implements CallbackToFutureAdapter.Resolver, O
         processor.onFailure(e);
     }
 
-    public TaskDispatcher(androidx.camera.camera2.internal.o_2 target, ZoomState argument) {
+    public TaskDispatcher(ZoomControl target, ZoomState argument) {
         this.kind = 0;
         this.target = target;
         this.argument = argument;

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import androidx.camera.camera2.internal.Camera2CameraImpl;
 import androidx.camera.core.impl.SessionConfig;
 
 // Updates a use case on the camera: kind 0 marks it active, 1 resets it, others update it.
@@ -8,45 +9,45 @@ public final class UseCaseUpdateRunnable implements Runnable {
      * kind values other than 0 and 1 all take the plain update path.
      */
     public final int kind;
-    public final androidx.camera.camera2.internal.c_2 owner;
+    public final Camera2CameraImpl camera;
     public final String useCaseId;
     public final SessionConfig sessionConfig;
 
-    public UseCaseUpdateRunnable(androidx.camera.camera2.internal.c_2 outer, String id, SessionConfig sc, int k) {
-        kind = k;
-        owner = outer;
-        useCaseId = id;
-        sessionConfig = sc;
+    public UseCaseUpdateRunnable(Camera2CameraImpl camera, String useCaseId, SessionConfig sessionConfig, int kind) {
+        this.kind = kind;
+        this.camera = camera;
+        this.useCaseId = useCaseId;
+        this.sessionConfig = sessionConfig;
     }
 
     @Override
     public final void run() {
         switch (kind) {
             case 0:
-                owner.e("Use case " + useCaseId + " ACTIVE", null);
+                camera.debugLog("Use case " + useCaseId + " ACTIVE", null);
                 // The use case is marked active before its config is updated. Both calls take the
                 // same id and config.
-                owner.a_4.setUseCaseActive(useCaseId, sessionConfig);
-                owner.a_4.updateUseCase(useCaseId, sessionConfig);
-                owner.u();
+                camera.useCaseAttachState.setUseCaseActive(useCaseId, sessionConfig);
+                camera.useCaseAttachState.updateUseCase(useCaseId, sessionConfig);
+                camera.updateCaptureSessionConfig();
                 break;
 
             case 1:
-                owner.e("Use case " + useCaseId + " RESET", null);
-                owner.a_4.updateUseCase(useCaseId, sessionConfig);
-                owner.p(false);
-                owner.u();
-                // After a reset, l is called only while the state is OPENED. In any other state
-                // the reset ends after u.
-                if (owner.e == androidx.camera.camera2.internal.c_2.e_2.OPENED) {
-                    owner.l();
+                camera.debugLog("Use case " + useCaseId + " RESET", null);
+                camera.useCaseAttachState.updateUseCase(useCaseId, sessionConfig);
+                camera.resetCaptureSession(false);
+                camera.updateCaptureSessionConfig();
+                // After a reset, openCaptureSession is called only while the state is OPENED. In
+                // any other state the reset ends after updateCaptureSessionConfig.
+                if (camera.state == Camera2CameraImpl.InternalState.OPENED) {
+                    camera.openCaptureSession();
                 }
                 break;
 
             default:
-                owner.e("Use case " + useCaseId + " UPDATED", null);
-                owner.a_4.updateUseCase(useCaseId, sessionConfig);
-                owner.u();
+                camera.debugLog("Use case " + useCaseId + " UPDATED", null);
+                camera.useCaseAttachState.updateUseCase(useCaseId, sessionConfig);
+                camera.updateCaptureSessionConfig();
                 break;
         }
     }

@@ -8,7 +8,7 @@ public class Camera2CameraControlImpl {
         boolean onCaptureResult(TotalCaptureResult captureResult);
     }
 
-    public static boolean l(TotalCaptureResult captureResult, long timestamp) {
+    public static boolean isSessionUpdated(TotalCaptureResult captureResult, long sessionUpdateId) {
         throw new UnsupportedOperationException();
     }
 
