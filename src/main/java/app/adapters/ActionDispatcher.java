@@ -41,9 +41,9 @@ public final class ActionDispatcher implements CallbackToFutureAdapter.Resolver,
         this.target = barcodeScannerActivity;
     }
 
-    public ActionDispatcher(DemoActivity mainActivity) {
+    public ActionDispatcher(DemoActivity demoActivity) {
         this.kind = 6;
-        this.target = mainActivity;
+        this.target = demoActivity;
     }
 
     @Override
@@ -61,40 +61,40 @@ public final class ActionDispatcher implements CallbackToFutureAdapter.Resolver,
 
     @Override
     public void analyze(@NonNull ImageProxy image) {
-        final BarcodeScannerActivity mainActivity = (BarcodeScannerActivity) target;
+        final BarcodeScannerActivity scannerActivity = (BarcodeScannerActivity) target;
         // The overlay source size is set once per analysis start. Clearing the flag makes later
         // frames skip this.
-        if (mainActivity.analysisStarted) {
-            boolean isImageFlipped = mainActivity.lensFacing == androidx.camera.core.CameraSelector.LENS_FACING_FRONT;
+        if (scannerActivity.analysisStarted) {
+            boolean isImageFlipped = scannerActivity.lensFacing == androidx.camera.core.CameraSelector.LENS_FACING_FRONT;
             int rotationDegrees = image.getImageInfo().getRotationDegrees();
             // At 90 or 270 degrees width and height swap, so a 640x480 frame reaches the overlay
             // as 480x640. Front-lens frames are marked flipped.
             if (rotationDegrees == 0 || rotationDegrees == 180) {
-                mainActivity.graphicOverlay.setImageSourceInfo(image.getWidth(), image.getHeight(), isImageFlipped);
+                scannerActivity.graphicOverlay.setImageSourceInfo(image.getWidth(), image.getHeight(), isImageFlipped);
             } else {
-                mainActivity.graphicOverlay.setImageSourceInfo(image.getHeight(), image.getWidth(), isImageFlipped);
+                scannerActivity.graphicOverlay.setImageSourceInfo(image.getHeight(), image.getWidth(), isImageFlipped);
             }
-            mainActivity.analysisStarted = false;
+            scannerActivity.analysisStarted = false;
         }
         try {
-            mainActivity.imageProcessor.processImageProxy(image, mainActivity.graphicOverlay);
+            scannerActivity.imageProcessor.processImageProxy(image, scannerActivity.graphicOverlay);
         } catch (MlKitException e) {
             // A failed frame is logged and its message shown as a toast. No exception leaves
             // analyze.
             Timber.e("MLKIT Failed to process image. Error: " + e.getLocalizedMessage());
-            Toast.makeText(mainActivity.getApplicationContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(scannerActivity.getApplicationContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onActivityResult(Object result) {
-        DemoActivity mainActivity = (DemoActivity) target;
-        ActivityResult actR = (ActivityResult)result;
+        DemoActivity demoActivity = (DemoActivity) target;
+        ActivityResult activityResult = (ActivityResult)result;
 
         // Results other than RESULT_OK are ignored and leave pendingTracerIndex unchanged. A null
         // Intent also returns without resetting it.
-        if (actR.getResultCode() == Activity.RESULT_OK) {
-            Intent data = actR.getData();
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
+            Intent data = activityResult.getData();
 
             if (data == null) {
                 return;
@@ -103,9 +103,9 @@ public final class ActionDispatcher implements CallbackToFutureAdapter.Resolver,
             String results = data.getDataString();
             // A null or empty data string counts as a cancelled scan.
             if (results == null|| results.length() == 0) {
-                Toast.makeText(mainActivity.getApplicationContext(),mainActivity.getString(R.string.scan_cancelled), Toast.LENGTH_LONG).show();
-                mainActivity.binding.demoTitleText.setText(mainActivity.getString(R.string.try_again));
-                mainActivity.pendingTracerIndex = 0;
+                Toast.makeText(demoActivity.getApplicationContext(),demoActivity.getString(R.string.scan_cancelled), Toast.LENGTH_LONG).show();
+                demoActivity.binding.demoTitleText.setText(demoActivity.getString(R.string.try_again));
+                demoActivity.pendingTracerIndex = 0;
                 return;
             }
 
@@ -114,40 +114,40 @@ public final class ActionDispatcher implements CallbackToFutureAdapter.Resolver,
             Timber.d("[DEMOACTIVITY]  POD ADDRESS IS: " + podAddress);
 
             // Reject a tracer that was already scanned into the other slot
-            if ((mainActivity.pendingTracerIndex == 1 && podAddress.equalsIgnoreCase(mainActivity.tracer2Address)) ||
-                    (mainActivity.pendingTracerIndex == 2 && podAddress.equalsIgnoreCase(mainActivity.tracer1Address))) {
-                Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.error_same_tracer_scanned), Toast.LENGTH_LONG).show();
-                mainActivity.binding.demoTitleText.setText(mainActivity.getString(R.string.try_again));
-                mainActivity.pendingTracerIndex = 0;
+            if ((demoActivity.pendingTracerIndex == 1 && podAddress.equalsIgnoreCase(demoActivity.tracer2Address)) ||
+                    (demoActivity.pendingTracerIndex == 2 && podAddress.equalsIgnoreCase(demoActivity.tracer1Address))) {
+                Toast.makeText(demoActivity.getApplicationContext(), demoActivity.getString(R.string.error_same_tracer_scanned), Toast.LENGTH_LONG).show();
+                demoActivity.binding.demoTitleText.setText(demoActivity.getString(R.string.try_again));
+                demoActivity.pendingTracerIndex = 0;
             } else {
                 // Any index other than 1, including 0, fills slot 2.
-                if (mainActivity.pendingTracerIndex == 1) {
-                    mainActivity.tracer1Address = podAddress;
-                    mainActivity.binding.demoScanBtn.setVisibility(View.GONE);
-                    mainActivity.binding.demoAddressTitle.setText(mainActivity.tracer1Address);
-                    mainActivity.binding.demoAddressTitle.setVisibility(View.VISIBLE);
-                    mainActivity.binding.demoTracerImg.setVisibility(View.VISIBLE);
+                if (demoActivity.pendingTracerIndex == 1) {
+                    demoActivity.tracer1Address = podAddress;
+                    demoActivity.binding.demoScanBtn.setVisibility(View.GONE);
+                    demoActivity.binding.demoAddressTitle.setText(demoActivity.tracer1Address);
+                    demoActivity.binding.demoAddressTitle.setVisibility(View.VISIBLE);
+                    demoActivity.binding.demoTracerImg.setVisibility(View.VISIBLE);
                 } else {
-                    mainActivity.tracer2Address = podAddress;
-                    mainActivity.binding.demoScan2Btn.setVisibility(View.GONE);
-                    mainActivity.binding.demoAddress2Title.setText(mainActivity.tracer2Address);
-                    mainActivity.binding.demoAddress2Title.setVisibility(View.VISIBLE);
-                    mainActivity.binding.demoTracer2Img.setVisibility(View.VISIBLE);
+                    demoActivity.tracer2Address = podAddress;
+                    demoActivity.binding.demoScan2Btn.setVisibility(View.GONE);
+                    demoActivity.binding.demoAddress2Title.setText(demoActivity.tracer2Address);
+                    demoActivity.binding.demoAddress2Title.setVisibility(View.VISIBLE);
+                    demoActivity.binding.demoTracer2Img.setVisibility(View.VISIBLE);
                 }
             }
 
             // Scanning starts only once both tracer images are visible, whichever slot was filled
             // last.
-            if (mainActivity.binding.demoTracerImg.getVisibility() == View.VISIBLE && mainActivity.binding.demoTracer2Img.getVisibility() == View.VISIBLE) {
-                mainActivity.binding.demoTitleText.setVisibility(View.GONE);
-                mainActivity.binding.demoBleAnimation.setVisibility(View.VISIBLE);
-                mainActivity.binding.demoBleAnimation.setAlpha(0.1F);
-                mainActivity.startScan();
+            if (demoActivity.binding.demoTracerImg.getVisibility() == View.VISIBLE && demoActivity.binding.demoTracer2Img.getVisibility() == View.VISIBLE) {
+                demoActivity.binding.demoTitleText.setVisibility(View.GONE);
+                demoActivity.binding.demoBleAnimation.setVisibility(View.VISIBLE);
+                demoActivity.binding.demoBleAnimation.setAlpha(0.1F);
+                demoActivity.startScan();
             }
 
             // Cleared after every RESULT_OK result that carries data, whether it was accepted or
             // rejected.
-            mainActivity.pendingTracerIndex = 0;
+            demoActivity.pendingTracerIndex = 0;
         }
     }
 }

@@ -29,9 +29,9 @@ public final class TaskRunnable implements Runnable {
         this.target = cameraControl;
     }
 
-    public TaskRunnable(DemoActivity mainActivity) {
+    public TaskRunnable(DemoActivity demoActivity) {
         this.kind = 5;
-        this.target = mainActivity;
+        this.target = demoActivity;
     }
 
     public TaskRunnable(MainActivity mainActivity) {
@@ -49,9 +49,9 @@ public final class TaskRunnable implements Runnable {
         this.target = callback;
     }
 
-    public TaskRunnable(Disposable obj) {
+    public TaskRunnable(Disposable disposable) {
         this.kind = 9;
-        this.target = obj;
+        this.target = disposable;
     }
 
     @Override
@@ -63,13 +63,13 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 5:{
-                DemoActivity mainActivity = (DemoActivity) this.target;
+                DemoActivity demoActivity = (DemoActivity) this.target;
                 Timber.d("[DEMOACTIVITY]  RESET TRACER 1 AND STOP BLE ANIMATION");
                 // tracer1Found is cleared and the image reset before ScreenTaskRunnable is queued
                 // on the UI thread.
-                mainActivity.tracer1Found = false;
-                mainActivity.binding.demoTracerImg.setImageResource(R.drawable.tracer);
-                mainActivity.runOnUiThread(new ScreenTaskRunnable(mainActivity));
+                demoActivity.tracer1Found = false;
+                demoActivity.binding.demoTracerImg.setImageResource(R.drawable.tracer);
+                demoActivity.runOnUiThread(new ScreenTaskRunnable(demoActivity));
                 return;
             }
             case 6: {
@@ -84,8 +84,8 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 7:{
-                ScanActivity mainActivity = (ScanActivity) this.target;
-                Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.connection_failed), Toast.LENGTH_SHORT).show();
+                ScanActivity scanActivity = (ScanActivity) this.target;
+                Toast.makeText(scanActivity.getApplicationContext(), scanActivity.getString(R.string.connection_failed), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 8: {

@@ -7,6 +7,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.bralero.tracerscans.activities.BatteryPreferencesActivity;
 import com.bralero.tracerscans.activities.ResetActivity.ResetFirmwareWarning;
+import com.bralero.tracerscans.util.PermissionUtil;
 
 import java.util.Objects;
 
@@ -41,6 +42,6 @@ public final class PreferencesPermissionListener implements DialogInterface.OnCl
     // Request code 4 must match the preferences activity's permission result handling.
     ActivityCompat.requestPermissions(activity,
         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-        4);
+        PermissionUtil.REQUEST_ALL_PERMISSIONS);
   }
 }

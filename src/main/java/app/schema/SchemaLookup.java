@@ -9,9 +9,9 @@ public final class SchemaLookup {
   public static SchemaComponent findSchemaComponent(Class type,
       String typeSystemName, String handle) {
     // Looks up the type system through the loader that loaded the given class.
-    ClassLoader cloader = type.getClassLoader();
+    ClassLoader classLoader = type.getClassLoader();
     SchemaTypeSystem system =
-        XmlBeans.typeSystemForClassLoader(cloader, typeSystemName);
+        XmlBeans.typeSystemForClassLoader(classLoader, typeSystemName);
     return system.resolveHandle(handle);
   }
 }
