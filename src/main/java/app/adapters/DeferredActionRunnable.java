@@ -75,7 +75,6 @@ public final class DeferredActionRunnable implements Runnable {
                 ((ScanActivity)target).binding.downloadProgress.setMax(((ScanActivity)target).downloadLength);
                 break;
             default:
-                int NONE = TimeSyncActivity.NONE;
                 Toast.makeText(((TimeSyncActivity)target).
                         getApplicationContext(), ((TimeSyncActivity)target).getString(R.string.error_location_necessary), Toast.LENGTH_LONG).show();
                 break;

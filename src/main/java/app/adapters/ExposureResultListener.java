@@ -21,9 +21,6 @@ public final class ExposureResultListener implements Camera2CameraControlImpl.Ca
 
     @Override
     public final boolean onCaptureResult(TotalCaptureResult captureResult) {
-        int targetCompensation = this.targetCompensation;
-        CallbackToFutureAdapter.Completer completer = this.completer;
-
         Integer aeStateObj = captureResult.get(CaptureResult.CONTROL_AE_STATE);
         Integer exposureCompensationObj = captureResult.get(CaptureResult.CONTROL_AE_EXPOSURE_COMPENSATION);
 

@@ -31,37 +31,37 @@ public final class MainThreadTask implements Runnable {
 
     public MainThreadTask(SynchronizedCaptureSessionImpl target) {
         this.mode = 0;
-        this.target = (SynchronizedCaptureSessionImpl) target;
+        this.target = target;
     }
 
     public MainThreadTask(BatteryPreferencesActivity target) {
         this.mode = 4;
-        this.target = (BatteryPreferencesActivity) target;
+        this.target = target;
     }
 
     public MainThreadTask(DemoActivity target) {
         this.mode = 5;
-        this.target = (DemoActivity) target;
+        this.target = target;
     }
 
     public MainThreadTask(MainActivity target) {
         this.mode = 6;
-        this.target = (MainActivity) target;
+        this.target = target;
     }
 
     public MainThreadTask(ResetActivity.GattCallback target) {
         this.mode = 7;
-        this.target = (ResetActivity.GattCallback) target;
+        this.target = target;
     }
 
     public MainThreadTask(SettingsActivity target) {
         this.mode = 8;
-        this.target = (SettingsActivity) target;
+        this.target = target;
     }
 
     public MainThreadTask(TimeSyncActivity target) {
         this.mode = 9;
-        this.target = (TimeSyncActivity) target;
+        this.target = target;
     }
 
     @Override
@@ -78,7 +78,6 @@ public final class MainThreadTask implements Runnable {
                 break;
             case 6:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int unusedIndex = MainActivity.UNUSED_INDEX;
                 Objects.requireNonNull(mainActivity);
                 // Hides the loading overlay and re-enables the scan, remove and export buttons. It
                 // touches views, so it must run on the UI thread.
@@ -112,7 +111,6 @@ public final class MainThreadTask implements Runnable {
                 break;
             case 9:
                 TimeSyncActivity timeSyncActivity = (TimeSyncActivity) this.target;
-                int none = TimeSyncActivity.NONE;
                 // Refreshes the synced list on the activity; needs the UI thread if it touches
                 // views.
                 timeSyncActivity.updateSyncedList();

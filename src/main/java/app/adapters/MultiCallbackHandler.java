@@ -31,11 +31,11 @@ public final class MultiCallbackHandler implements Predicate, BarcodeScannerProc
     public final Object target;
 
     public MultiCallbackHandler(BarcodeScannerActivity target) {
-        this.target = (BarcodeScannerActivity) target;
+        this.target = target;
     }
 
     public MultiCallbackHandler(SettingsActivity target) {
-        this.target = (SettingsActivity) target;
+        this.target = target;
     }
 
     @Override
@@ -45,65 +45,63 @@ public final class MultiCallbackHandler implements Predicate, BarcodeScannerProc
 
     @Override
     public void onActivityResult(Object obj) {
-        SettingsActivity this_ = (SettingsActivity) this.target;
+        SettingsActivity activity = (SettingsActivity) this.target;
         ActivityResult result = (ActivityResult) obj;
-        int noError = SettingsActivity.noError;
-        Objects.requireNonNull(this_);
+        Objects.requireNonNull(activity);
         // -1 is Activity.RESULT_OK. Any other result code, or a null intent, leaves the screen as
         // it is.
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
-                this_.deviceLabel = data.getDataString();
-                String deviceLabel = this_.deviceLabel;
+                activity.deviceLabel = data.getDataString();
+                String deviceLabel = activity.deviceLabel;
                 // An empty or null data string counts as a cancelled scan. A toast is shown, then
                 // the code falls through to restore the retry controls.
                 if (deviceLabel != null && deviceLabel.length() != 0) {
-                    this_.binding.settingsScanBtn.setVisibility(View.GONE);
-                    this_.binding.settingsScanRetryBtn.setVisibility(View.GONE);
-                    this_.binding.settingsReadProgress.setVisibility(View.VISIBLE);
-                    this_.binding.settingsTitleText.setText(this_.getString(R.string.connecting));
+                    activity.binding.settingsScanBtn.setVisibility(View.GONE);
+                    activity.binding.settingsScanRetryBtn.setVisibility(View.GONE);
+                    activity.binding.settingsReadProgress.setVisibility(View.VISIBLE);
+                    activity.binding.settingsTitleText.setText(activity.getString(R.string.connecting));
 
                     // A label containing ':' is used as the address unchanged. Only an
                     // all-alphanumeric label with at least one letter and one digit goes through
                     // convertIDToMac: "AB12" converts, but "ABCD" and "AB-12" clear macAddress.
-                    if (this_.deviceLabel.contains(":")) {
-                        this_.macAddress = this_.deviceLabel;
-                    } else if (this_.deviceLabel.matches(".*[A-Za-z].*") && this_.deviceLabel.matches(".*[0-9].*") && this_.deviceLabel.matches("[A-Za-z0-9]*")) {
-                        this_.macAddress = HelperUtil.convertIDToMac(this_.deviceLabel);
+                    if (activity.deviceLabel.contains(":")) {
+                        activity.macAddress = activity.deviceLabel;
+                    } else if (activity.deviceLabel.matches(".*[A-Za-z].*") && activity.deviceLabel.matches(".*[0-9].*") && activity.deviceLabel.matches("[A-Za-z0-9]*")) {
+                        activity.macAddress = HelperUtil.convertIDToMac(activity.deviceLabel);
                     } else {
-                        this_.macAddress = "";
+                        activity.macAddress = "";
                     }
 
-                    Timber.d("[SETTINGSACTIVITY]  POD ADDRESS IS: " + this_.macAddress);
+                    Timber.d("[SETTINGSACTIVITY]  POD ADDRESS IS: " + activity.macAddress);
 
                     // Only a non-empty address starts a connection and returns early. Otherwise
                     // the code falls through to the try-again state.
-                    if (!this_.macAddress.equals("")) {
-                        this_.connectByAddress();
+                    if (!activity.macAddress.equals("")) {
+                        activity.connectByAddress();
                         return;
                     }
                 } else {
-                    Toast.makeText(this_.getApplicationContext(), this_.getString(R.string.scan_cancelled), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.scan_cancelled), Toast.LENGTH_LONG).show();
                 }
-                this_.binding.settingsTitleText.setText(this_.getString(R.string.try_again));
-                this_.binding.settingsScanBtn.setVisibility(View.VISIBLE);
-                this_.binding.settingsScanRetryBtn.setVisibility(View.GONE);
-                this_.binding.settingsReadProgress.setVisibility(View.GONE);
+                activity.binding.settingsTitleText.setText(activity.getString(R.string.try_again));
+                activity.binding.settingsScanBtn.setVisibility(View.VISIBLE);
+                activity.binding.settingsScanRetryBtn.setVisibility(View.GONE);
+                activity.binding.settingsReadProgress.setVisibility(View.GONE);
             }
         }
     }
 
     @Override
     public void onBarcodeDetected(Barcode barcode) {
-        BarcodeScannerActivity this_ = (BarcodeScannerActivity) this.target;
-        int unset = BarcodeScannerActivity.UNSET;
-        Objects.requireNonNull(this_);
+        BarcodeScannerActivity activity = (BarcodeScannerActivity) this.target;
+        Objects.requireNonNull(activity);
         Intent resultIntent = new Intent();
         // The caller receives the raw barcode value as the intent's data URI, with RESULT_OK. The
         // activity finishes immediately after.
         resultIntent.setData(Uri.parse(barcode.getRawValue()));
-        this_.setResult(Activity.RESULT_OK, resultIntent);
-        this_.finish();
+        activity.setResult(Activity.RESULT_OK, resultIntent);
+        activity.finish();
     }
 }

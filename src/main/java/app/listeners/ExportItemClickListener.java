@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,7 +21,6 @@ public final class ExportItemClickListener implements AdapterView.OnItemClickLis
 
   @Override
   public final void onItemClick(AdapterView parent, View view, int position, long id) {
-    Activity activity = this.activity;
     Objects.requireNonNull(activity);
     Intent intent = new Intent(activity, PasswordActivity.class);
     intent.putExtra("destination", "export");

@@ -27,8 +27,6 @@ public final class MacEntryConfirmListener implements DialogInterface.OnClickLis
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    Activity activity = this.activity;
-    EditText macInput = this.macInput;
     // A MAC address without separators has 12 characters
     if (macInput.getText() != null && macInput.getText().toString().length() == 12) {
       Intent intent = new Intent();

@@ -19,7 +19,6 @@ public final class TracerItemClickListener implements AdapterView.OnItemClickLis
 
   @Override
   public final void onItemClick(AdapterView parent, View view, int position, long id) {
-    BatteryActivity activity = this.activity;
     // Scanning is stopped before the list is read and the screen changes.
     activity.stopScan();
     // The position indexes macList directly, so the adapter must keep macList's order.

@@ -25,14 +25,13 @@ public final class TransponderClearListener implements DialogInterface.OnClickLi
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    MainActivity activityInstance = activity;
-    Objects.requireNonNull(activityInstance);
+    Objects.requireNonNull(activity);
     Timber.d("checkTracerAvailability remove ALL exports");
 
     // Files are removed before the list is emptied.
-    FileHelper.removeAllFiles(activityInstance.appContext);
+    FileHelper.removeAllFiles(activity.appContext);
 
-    TransponderList list = PreferencesUtil.restoreTransponderList(activityInstance.appContext);
+    TransponderList list = PreferencesUtil.restoreTransponderList(activity.appContext);
     // When nothing is stored, list stays null and null is passed to storeTransponderList.
     if (list != null) {
       Iterator<TransponderList.Transponder> iterator = list.getTransponderList().iterator();
@@ -41,8 +40,8 @@ public final class TransponderClearListener implements DialogInterface.OnClickLi
         iterator.remove();
       }
     }
-    PreferencesUtil.storeTransponderList(activityInstance, list);
+    PreferencesUtil.storeTransponderList(activity, list);
     // The refresh runs only after the emptied list has been stored.
-    activityInstance.showDataOnUIThread();
+    activity.showDataOnUIThread();
   }
 }

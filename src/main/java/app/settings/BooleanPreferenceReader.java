@@ -12,7 +12,6 @@ public final class BooleanPreferenceReader implements Function<Preferences, Bool
    @Override
    public final Boolean apply (Preferences preferences)
    {
-      String key = this.key;
       // Returns null when the key has never been stored, so callers must check before unboxing.
       return preferences.get (PreferencesKeys.booleanKey (key));
    }

@@ -12,7 +12,6 @@ public final class IntPreferenceReader implements Function<Preferences, Integer>
    @Override
    public final Integer apply (Preferences preferences)
    {
-      String key = this.key;
       // Returns null when the key has never been stored, so unboxing to int without a check
       // throws.
       return preferences.get (PreferencesKeys.intKey (key));

@@ -15,8 +15,6 @@ public final class IntPreferenceWriter implements Function<Preferences, Single<P
    @Override
    public final Single<Preferences> apply (Preferences preferences)
    {
-      String key = this.key;
-      int value = this.value;
       // Works on a mutable copy, so the incoming preferences stay unchanged. The key is
       // overwritten if present, other keys are kept, and the copy is emitted.
       MutablePreferences mutablePreferences = preferences.toMutablePreferences ();

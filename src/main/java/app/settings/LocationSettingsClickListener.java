@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.bralero.tracerscans.util.PermissionUtil;
-
 public final class LocationSettingsClickListener implements DialogInterface.OnClickListener
 {
    public final Context context;
@@ -14,7 +12,6 @@ public final class LocationSettingsClickListener implements DialogInterface.OnCl
    @Override
    public final void onClick (DialogInterface dialog, int which)
    {
-      int requestCode = PermissionUtil.REQUEST_ALL_PERMISSIONS;
       // The screen opens with a plain startActivity, so no result comes back to the caller and no
       // request code is used.
       context.startActivity (new Intent (Settings.ACTION_LOCATION_SOURCE_SETTINGS));

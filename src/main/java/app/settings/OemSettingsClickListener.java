@@ -14,8 +14,6 @@ public final class OemSettingsClickListener implements DialogInterface.OnClickLi
    @Override
    public final void onClick (DialogInterface dialog, int which)
    {
-      ComponentName componentName = this.componentName;
-      Context context = this.context;
       Intent intent = new Intent ();
       // A null component skips every vendor screen and opens the system list of battery
       // optimization exemptions instead.

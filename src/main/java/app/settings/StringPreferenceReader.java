@@ -12,7 +12,6 @@ public final class StringPreferenceReader implements Function<Preferences, Strin
    @Override
    public final String apply (Preferences preferences)
    {
-      String key = this.key;
       // Returns null when the key has never been stored; an empty string is a separate, stored
       // value.
       return preferences.get (PreferencesKeys.stringKey (key));

@@ -15,8 +15,6 @@ public final class StringPreferenceWriter implements Function<Preferences, Singl
    @Override
    public final Single<Preferences> apply (Preferences preferences)
    {
-      String value = this.value;
-      String key = this.key;
       // Works on a mutable copy and leaves the incoming preferences unchanged. Other keys are kept
       // and the copy is emitted.
       MutablePreferences mutablePreferences = preferences.toMutablePreferences ();
