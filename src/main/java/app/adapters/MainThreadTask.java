@@ -3,6 +3,7 @@ package app.adapters;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.camera.camera2.internal.SynchronizedCaptureSessionImpl;
 
 import com.bralero.tracerscans.R;
 import com.bralero.tracerscans.activities.BatteryPreferencesActivity;
@@ -28,46 +29,46 @@ public final class MainThreadTask implements Runnable {
     public final int mode;
     public final Object target;
 
-    public MainThreadTask(androidx.camera.camera2.internal.l_2 target) {
+    public MainThreadTask(SynchronizedCaptureSessionImpl target) {
         this.mode = 0;
-        this.target = (androidx.camera.camera2.internal.l_2) target;
+        this.target = target;
     }
 
     public MainThreadTask(BatteryPreferencesActivity target) {
         this.mode = 4;
-        this.target = (BatteryPreferencesActivity) target;
+        this.target = target;
     }
 
     public MainThreadTask(DemoActivity target) {
         this.mode = 5;
-        this.target = (DemoActivity) target;
+        this.target = target;
     }
 
     public MainThreadTask(MainActivity target) {
         this.mode = 6;
-        this.target = (MainActivity) target;
+        this.target = target;
     }
 
     public MainThreadTask(ResetActivity.GattCallback target) {
         this.mode = 7;
-        this.target = (ResetActivity.GattCallback) target;
+        this.target = target;
     }
 
     public MainThreadTask(SettingsActivity target) {
         this.mode = 8;
-        this.target = (SettingsActivity) target;
+        this.target = target;
     }
 
     public MainThreadTask(TimeSyncActivity target) {
         this.mode = 9;
-        this.target = (TimeSyncActivity) target;
+        this.target = target;
     }
 
     @Override
     public final void run() {
         switch (this.mode) {
             case 0:
-                androidx.camera.camera2.internal.l_2.u((androidx.camera.camera2.internal.l_2) this.target);
+                SynchronizedCaptureSessionImpl.u((SynchronizedCaptureSessionImpl) this.target);
                 break;
             case 4:
                 LoggingUtil.removeFile(((BatteryPreferencesActivity) this.target).context);
@@ -77,7 +78,6 @@ public final class MainThreadTask implements Runnable {
                 break;
             case 6:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int unusedIndex = MainActivity.UNUSED_INDEX;
                 Objects.requireNonNull(mainActivity);
                 // Hides the loading overlay and re-enables the scan, remove and export buttons. It
                 // touches views, so it must run on the UI thread.
@@ -111,7 +111,6 @@ public final class MainThreadTask implements Runnable {
                 break;
             case 9:
                 TimeSyncActivity timeSyncActivity = (TimeSyncActivity) this.target;
-                int none = TimeSyncActivity.NONE;
                 // Refreshes the synced list on the activity; needs the UI thread if it touches
                 // views.
                 timeSyncActivity.updateSyncedList();

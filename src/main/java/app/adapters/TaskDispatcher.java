@@ -3,12 +3,15 @@ package app.adapters;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.camera.camera2.internal.ZoomControl;
 import androidx.camera.core.ZoomState;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.bralero.tracerscans.barcodescanner.GraphicOverlay;
 import com.bralero.tracerscans.barcodescanner.VisionProcessorBase;
+
+import app.text.TextBuilder;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -28,9 +31,9 @@ public final class TaskDispatcher implements CallbackToFutureAdapter.Resolver, O
         // The string returned from attachCompleter labels the future for debugging; it is not a
         // result.
         if (kind == 0) {
-            androidx.camera.camera2.internal.o_2 zoom = (androidx.camera.camera2.internal.o_2) target;
+            ZoomControl zoomControl = (ZoomControl) target;
             ZoomState zoomState = (ZoomState) argument;
-            zoom.b.execute(new ZoomRatioRunnable(zoom, completer, zoomState, 0));
+            zoomControl.executor.execute(new ZoomRatioRunnable(zoomControl, completer, zoomState, 0));
             return "setZoomRatio";
         } else {
             ((AtomicReference) target).set(completer);
@@ -50,7 +53,7 @@ public final class TaskDispatcher implements CallbackToFutureAdapter.Resolver, O
         overlay.postInvalidate();
         String message = "Failed to process. Error: " + e.getLocalizedMessage();
         // The toast adds a cause line; the log below holds the message only.
-        Toast.makeText(overlay.getContext(), androidx.appcompat.widget.d_2.a(message, "\nCause: ").append(e.getCause()).toString(),
+        Toast.makeText(overlay.getContext(), TextBuilder.start(message, "\nCause: ").append(e.getCause()).toString(),
                 Toast.LENGTH_SHORT).show();
         Log.d("VisionProcessorBase", message);
         e.printStackTrace();
@@ -58,7 +61,7 @@ public final class TaskDispatcher implements CallbackToFutureAdapter.Resolver, O
         processor.onFailure(e);
     }
 
-    public TaskDispatcher(androidx.camera.camera2.internal.o_2 target, ZoomState argument) {
+    public TaskDispatcher(ZoomControl target, ZoomState argument) {
         this.kind = 0;
         this.target = target;
         this.argument = argument;

@@ -35,7 +35,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.z_2;
 import androidx.core.app.ActivityCompat;
 import androidx.databinding.DataBindingUtil;
 
@@ -50,7 +49,9 @@ import com.bralero.tracerscans.util.PreferencesUtil;
 
 import app.adapters.DeferredActionRunnable;
 import app.adapters.RestartScanRunnable;
-import app.adapters.RestartScanRunnable2;
+import app.adapters.ScanStepRunnable;
+import app.adapters.ScreenNoticeRunnable;
+import app.adapters.ScreenTaskRunnable;
 import app.adapters.UiRunnable;
 
 import java.lang.reflect.Method;
@@ -109,7 +110,7 @@ public class TimeSyncActivity extends AppCompatActivity {
 
 
     // posted again after a failed scan
-    public final Runnable restartScanTask = new RestartScanRunnable2(this);
+    public final Runnable restartScanTask = new ScanStepRunnable(this);
     public final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, final int status, final int newState) {
@@ -364,7 +365,7 @@ public class TimeSyncActivity extends AppCompatActivity {
                 Timber.d("[TIMESYNC] ERROR CONNECT: " + e.getLocalizedMessage());
                 if (timeSyncActivity.connecting) {
                     Timber.d("[TIMESYNC] SHOW CONNECTION ERROR, CONNECTING IS TRUE");
-                    timeSyncActivity.runOnUiThread(new z_2(timeSyncActivity));
+                    timeSyncActivity.runOnUiThread(new ScreenNoticeRunnable(timeSyncActivity));
                     timeSyncActivity.connecting = false;
                 }
             }
@@ -424,7 +425,7 @@ public class TimeSyncActivity extends AppCompatActivity {
             finish();
         }
 
-        runOnUiThread(new androidx.activity.d_2(this));
+        runOnUiThread(new ScreenTaskRunnable(this));
 
         if (bluetoothAdapter != null) this.leScanner = bluetoothAdapter.getBluetoothLeScanner();
 
