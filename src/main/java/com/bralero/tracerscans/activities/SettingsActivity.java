@@ -67,7 +67,7 @@ public class SettingsActivity extends BaseInputActivity {
 
     public byte[] setupBytes;
 
-    public static final int noError = 0;
+    public static final int REQUEST_BLUETOOTH = 0;
 
     public boolean readRequested = false;
     public boolean connecting = false;
@@ -255,7 +255,7 @@ public class SettingsActivity extends BaseInputActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The user enabled bluetooth.
-        if (requestCode == 0 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_BLUETOOTH && resultCode == RESULT_OK) {
             // After Bluetooth is enabled the scan is not restarted; the user has to press scan
             // again.
             binding.settingsTitleText.setText(getString(R.string.try_again));
@@ -329,9 +329,9 @@ public class SettingsActivity extends BaseInputActivity {
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             // Device does not support Bluetooth or Bluetooth is off so ask the user to enable it.
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            // noError (0) is the request code that onActivityResult checks after Bluetooth is
+            // REQUEST_BLUETOOTH (0) is the request code that onActivityResult checks after Bluetooth is
             // enabled.
-            startActivityForResult(enableBtIntent, noError);
+            startActivityForResult(enableBtIntent, REQUEST_BLUETOOTH);
         } else {
             // Device does have BLE available
             // open the barcode scanner to scan the QR code
