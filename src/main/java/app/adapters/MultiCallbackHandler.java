@@ -48,8 +48,7 @@ public final class MultiCallbackHandler implements Predicate, BarcodeScannerProc
         SettingsActivity activity = (SettingsActivity) this.target;
         ActivityResult result = (ActivityResult) obj;
         Objects.requireNonNull(activity);
-        // -1 is Activity.RESULT_OK. Any other result code, or a null intent, leaves the screen as
-        // it is.
+        // Any result code other than RESULT_OK, or a null intent, leaves the screen as it is.
         if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
